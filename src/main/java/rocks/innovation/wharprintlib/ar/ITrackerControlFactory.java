@@ -1,0 +1,5 @@
+package rocks.innovation.wharprintlib.ar;
+
+public interface ITrackerControlFactory {
+    ITrackerController getInstance();
+}
