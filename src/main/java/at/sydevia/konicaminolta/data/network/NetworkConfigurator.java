@@ -1,5 +1,8 @@
 package at.sydevia.konicaminolta.data.network;
 
+import at.sydevia.konicaminolta.App;
+import at.sydevia.konicaminolta.R;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -41,7 +44,7 @@ public final class NetworkConfigurator {
         // annotation therefore fails at create() rather than on the first call.
         retrofit =
             new Retrofit.Builder()
-                .baseUrl("https://storage.example/")
+                .baseUrl(App.get().getString(R.string.storage_host))
                 .client(createOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(createGson()))
                 .validateEagerly(true)
