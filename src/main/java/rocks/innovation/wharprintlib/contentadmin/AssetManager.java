@@ -361,7 +361,7 @@ public class AssetManager {
             newTasks.add(downloadTask);
         }
 
-        List<String> languageResponse = responseEntity.getLanguages();
+        String[] languageResponse = responseEntity.getLanguages();
         mSharedPreferencesUtils.storeAvailableLanguages(languageResponse);
         String defaultLanguageCode = responseEntity.getDefaultLanguage();
         mSharedPreferencesUtils.storeDefaultLanguage(defaultLanguageCode);
@@ -588,7 +588,7 @@ public class AssetManager {
                 //If needed, process the download task - needed to download augmentation engine
                 return (newTasks.size() > 0) ?
                         mDownloader.download(new TriggerResponseTasks(triggerResponse, newTasks)) :
-                        Observable.just(new Pair<>(triggerResponse, null));
+                        Observable.just(new Pair<>(triggerResponse, (DownloadTask) null));
 
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -690,7 +690,7 @@ public class AssetManager {
 
                 List<DownloadTask> newTasks = filterDownloaded(downloadTasks);
 
-                return (newTasks.size() > 0) ? mDownloader.download(new TriggerResponseTasks(triggerResponse, newTasks)) : Observable.just(new Pair<>(triggerResponse, null));
+                return (newTasks.size() > 0) ? mDownloader.download(new TriggerResponseTasks(triggerResponse, newTasks)) : Observable.just(new Pair<>(triggerResponse, (DownloadTask) null));
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
                 return Observable.error(e);
