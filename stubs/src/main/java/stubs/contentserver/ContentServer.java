@@ -164,7 +164,10 @@ public final class ContentServer {
         return null;
     }
 
-    /** The page.json of folder/{id}, each asset's "file" turned into "default" (url) and "size"; null when unknown. */
+    /**
+     * The page.json of folder/{id}, each asset's "file" turned into "default" (url) and "size", a
+     * special AR engine's "file" into "url" and "size"; null when unknown.
+     */
     private JsonObject page(String folder, String id) throws IOException {
         File pageDir = resolve(new File(contentDir, folder), id);
         if (pageDir == null || id.contains("/") || !new File(pageDir, "page.json").isFile()) {
@@ -176,6 +179,10 @@ public final class ContentServer {
             if (assetObj.has("file")) {
                 addFile(assetObj, "default", resolve(pageDir, assetObj.remove("file").getAsString()));
             }
+        }
+        JsonObject engine = page.getAsJsonObject("specialAuEngine");
+        if (engine != null && engine.has("file")) {
+            addFile(engine, "url", resolve(pageDir, engine.remove("file").getAsString()));
         }
         return page;
     }
