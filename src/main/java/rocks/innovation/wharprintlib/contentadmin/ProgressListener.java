@@ -36,11 +36,11 @@ public class ProgressListener implements IProgressListener{
             // Speed is in bytes per millisecond since the start time: 500000 bytes after 1000 ms
             // gives 500. Within the same millisecond the divisor is 0, giving Infinity.
             progressReporter.showSpeed((double) totalBytesRead / (now.getTime() - mLoadingStartTime.getTime()));
-            // Progress is only reported when the total is known. It is a 0..1 fraction summed over
-            // all tasks: 2 MB read of 4 MB gives 0.5.
+            // Progress is only reported when the total is known. It is a percentage summed over
+            // all tasks: 2 MB read of 4 MB gives 50.
             if (mTotalBytes > 0) {
                 mBytesRead += bytesInStep;
-                progressReporter.showProgress(((double) mBytesRead) / mTotalBytes);
+                progressReporter.showProgress(((double) mBytesRead) * 100 / mTotalBytes);
             }
         }
     }

@@ -178,8 +178,8 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
      */
     private void checkPermissionForInitialData() {
         if (PermissionUtil.areInitialPermissionsGranted(getActivity())) {
-            WHARPrint.initAR(this);
             WHARPrint.registerNetworkNotifications(getActivity());
+            WHARPrint.initAR(this);
             arDataProviderFacade.startTrackDataChanges();
         } else if (!isPermissionDenied && !isPermissionsRequested) {
             isPermissionsRequested = true;
