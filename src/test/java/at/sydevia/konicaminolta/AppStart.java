@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 import stubs.contentserver.ContentServer;
@@ -41,6 +43,8 @@ public class AppStart {
     public void start() throws Exception {
         ContentServer server = ContentServer.start(8765, "local-dev-key", new File("stubs/content"));
         try {
+            // The device's part: 1 GB free and the user granting the permissions Home asks for.
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
