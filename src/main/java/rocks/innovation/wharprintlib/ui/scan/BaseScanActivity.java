@@ -376,15 +376,17 @@ abstract public class BaseScanActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
-        // Each request asks for exactly one permission, so exactly one result is expected. An
+        // Each request asks for exactly one permission, so exactly one result is expected, except
+        // the calendar's, which asks for writing and for the reading EventProvider also needs. An
         // empty result, as from a cancelled request, and a denied camera permission only reach the
         // log.
         if (requestCode == REQUEST_CAMERA && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initWikitudeTracker();
         } else if (requestCode == REQUEST_CONTACT_PERMISSION && grantResults.length == 1) {
             mScanPresenter.onContactPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED);
-        } else if (requestCode == REQUEST_CALENDAR_PERMISSION && grantResults.length == 1) {
-            mScanPresenter.onCalendarPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        } else if (requestCode == REQUEST_CALENDAR_PERMISSION && grantResults.length == 2) {
+            mScanPresenter.onCalendarPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED);
         } else
             Log.d(TAG, "we don't have permissions!!!");
     }
@@ -651,7 +653,7 @@ abstract public class BaseScanActivity extends AppCompatActivity
     public void askCalendarPermissions() {
         ActivityCompat.requestPermissions(
                 this,
-                new String[]{"android.permission.WRITE_CALENDAR"},
+                new String[]{"android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR"},
                 REQUEST_CALENDAR_PERMISSION);
     }
 }
