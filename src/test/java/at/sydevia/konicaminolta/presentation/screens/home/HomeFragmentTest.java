@@ -125,9 +125,10 @@ public class HomeFragmentTest {
         List<String> languages = new SharedPreferencesUtils(app).retrieveAvailableLanguages();
         assertTrue(languages.size() == 2 && languages.containsAll(Arrays.asList("en", "de")));
         assertTrue(FeatureManager.get().hasFeature("screenshot"));
-        assertEquals("workplace-hub", new PrefManager(app).getLastWorkPlaceTarget());
-        assertTrue(db.getLocalFilesUrl().containsAll(Arrays.asList(
-                FILES + "targets/workplace-hub/photo.png", FILES + "targets/workplace-hub/model.fbx")));
+        assertEquals("workplace-3d", new PrefManager(app).getLastWorkPlaceTarget());
+        // The target's engine content is downloaded and unpacked where its trigger content points.
+        String content = new PrefManager(app).getLastTriggerContent();
+        assertTrue(content, new File(content.replaceFirst("^file://", "").replaceFirst("\\?.*", "")).isFile());
         // The server names build 6, this build: no update dialog.
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
