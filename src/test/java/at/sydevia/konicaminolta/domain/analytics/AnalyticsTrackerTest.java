@@ -6,11 +6,13 @@ import static at.sydevia.konicaminolta.presentation.screens.root.RootActivityTes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.App;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.presentation.screens.home.HomeFragment;
@@ -18,6 +20,8 @@ import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     @Test
     public void screenViewsAndEventsReachAnalyticsOnlyWithConsent() {

@@ -18,18 +18,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.presentation.screens.home.HomeFragment;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     private static void fill(Activity activity, String name, String email, String request) {
         ((EditText) activity.findViewById(R.id.contact_name)).setText(name);

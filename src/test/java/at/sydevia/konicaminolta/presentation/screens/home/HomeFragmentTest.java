@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,6 +55,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
@@ -72,6 +72,8 @@ import stubs.contentserver.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
     private static final String FILES = "http://127.0.0.1:8765/files/";
 
     @Rule
@@ -86,16 +88,6 @@ public class HomeFragmentTest {
         // 1 GB free, over the 250 MB below which the library wipes its content.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** Home's permission flags are static: each test starts as a new process would. */
-    @Before
-    public void newProcess() throws Exception {
-        for (String flag : new String[]{"isPermissionsRequested", "isPermissionDenied"}) {
-            Field field = HomeFragment.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
     }
 
     @After

@@ -15,16 +15,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.presentation.screens.legal.LegalFragment;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImprintFragmentTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     /** A tap on a link of the page: the web view asks its client whether to load it itself. */
     @SuppressWarnings("deprecation")

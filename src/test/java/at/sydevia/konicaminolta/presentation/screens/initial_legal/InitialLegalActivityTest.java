@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
@@ -33,6 +35,8 @@ import at.sydevia.konicaminolta.presentation.screens.tutorial.TutorialActivity;
 /** J2: the EULA shown on first start; accept, decline and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialLegalActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     @Test
     public void firstStartShowsTheEulaAndAcceptStoresConsentAndOpensTheTutorial() {

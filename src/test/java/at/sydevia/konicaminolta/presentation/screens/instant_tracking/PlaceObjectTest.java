@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.domain.ar.WHJSBridge;
@@ -34,6 +36,8 @@ import stubs.contentserver.ContentServer;
 /** J13: place a 3D model in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceObjectTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 
     /** Runs the buttons' posted re-enable: ButterKnife's click debounce is one flag for all views. */

@@ -11,12 +11,14 @@ import android.widget.RadioButton;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
@@ -27,6 +29,8 @@ import rocks.innovation.wharprintlib.util.SharedPreferencesUtils;
 /** J4: the content language chosen on first start, stored for the app and the library. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroLanguageActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
     private final SharedPreferencesUtils libraryPrefs = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
 

@@ -15,18 +15,22 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalFragmentTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     /** Drawer Legal, then the imprint's link to the page given. */
     private static ActivityController<RootActivity> openLegal(String page) {

@@ -25,6 +25,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.contact.ContactFragment;
@@ -47,6 +49,8 @@ import stubs.contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     /** The app's start once legal terms and tutorial are done: the splash routes to RootActivity. */
     public static ActivityController<RootActivity> startRoot() {
@@ -55,6 +59,11 @@ public class RootActivityTest {
         prefs.setTutorialShown(true);
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // Without its permissions Home asks for them: the system's request is no screen of the app.
+        Intent request = shadowOf(root.get()).peekNextStartedActivity();
+        if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+            shadowOf(root.get()).getNextStartedActivity();
+        }
         return root;
     }
 

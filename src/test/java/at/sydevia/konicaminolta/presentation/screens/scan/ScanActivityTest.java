@@ -48,6 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
@@ -85,6 +87,8 @@ import stubs.contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScanActivityTest.RecordingWebView.class)
 public class ScanActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     /** The web view as Robolectric has it, keeping every script the app sends the page, and
      * measured to the space it is given as on a device. */

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.scan.ScanActivity;
@@ -55,6 +57,8 @@ import stubs.contentserver.ContentServer;
 @Config(shadows = {ScanTestTest.DeviceCamera.class, ScanTestTest.PlayServicesInstalled.class},
         instrumentedPackages = "com.google.android.gms.common")
 public class ScanTestTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
     private static final String TEST_PAGE = "http://127.0.0.1:8765/testwonderpages/draft-page";
 
     /** Robolectric's camera; keeps the one the app opens, so the test can hand it preview frames. */

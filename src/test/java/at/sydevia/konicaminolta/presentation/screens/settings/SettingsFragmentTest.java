@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.App;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
@@ -47,6 +49,8 @@ import stubs.contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     private static List<String> labels(Spinner spinner) {
         List<String> labels = new ArrayList<>();

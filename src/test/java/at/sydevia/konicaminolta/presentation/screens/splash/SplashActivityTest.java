@@ -9,12 +9,14 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.initial_legal.InitialLegalActivity;
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
@@ -23,6 +25,8 @@ import at.sydevia.konicaminolta.presentation.screens.tutorial.TutorialActivity;
 /** J1: the launcher waits out the splash delay, then routes by the stored legal and tutorial flags. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
 
     @Test
     public void firstStartOpensTheLegalScreenAfterTheSplashDelay() {

@@ -18,12 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.home.HomeFragment;
@@ -34,6 +36,8 @@ import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 /** J3: four slides with dots, Next to the end, Skip from splash only, then language or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
+    @Rule public final FreshProcess freshProcess = new FreshProcess();
+
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 
     @Test
