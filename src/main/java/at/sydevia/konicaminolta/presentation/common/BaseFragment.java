@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import at.sydevia.konicaminolta.App;
-import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.domain.analytics.AnalyticsEvent;
 import at.sydevia.konicaminolta.domain.analytics.AnalyticsTracker;
 import at.sydevia.konicaminolta.presentation.AnalyticsActivity;
@@ -75,20 +72,15 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void prepareViews(Bundle savedInstanceState);
 
+    /**
+     * Messages and errors are shown by the hosting screen, always one of the app's BaseActivity.
+     */
     public void showMessage(int messageId) {
-        showMessage(getString(messageId));
-    }
-
-    public void showMessage(String message) {
-        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
+        ((BaseActivity) requireActivity()).showMessage(messageId);
     }
 
     public void showError(String error) {
-        new AlertDialog.Builder(requireContext(), R.style.DialogueTheme)
-                .setTitle(R.string.error_title)
-                .setMessage(error)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        ((BaseActivity) requireActivity()).showError(error);
     }
 
     protected AnalyticsTracker getAnalyticsTracker() {

@@ -79,6 +79,7 @@ public class InitialLegalActivity extends BaseActivity {
         // Accepting also turns analytics on; this screen offers no separate choice for it.
         prefManager.setLegalConfirmed(true);
         prefManager.setAnalyticsAllowed(true);
+        getAnalyticsTracker().enableAnalytics();
         ScreenNavigator.InitialLegalNavigator.toTutorialScreen(this);
     }
 

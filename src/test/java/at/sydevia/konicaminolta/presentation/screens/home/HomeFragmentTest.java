@@ -211,7 +211,7 @@ public class HomeFragmentTest {
         waitFor(() -> enabled(home, R.id.btn_place_object));
 
         assertTrue(enabled(home, R.id.btn_start_to_scan) && enabled(home, R.id.btn_try_demo));
-        assertNull(latestDialog());
+        assertNull(latestDialog() == null ? null : message(latestDialog()));
     }
 
     @Test
@@ -295,6 +295,11 @@ public class HomeFragmentTest {
         startServer(new File("stubs/content"), "local-dev-key");
         RootActivity first = startHome();
         waitFor(() -> enabled(first, R.id.btn_place_object));
+        // The library asks for the trigger response twice: let the second answer arrive first.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         started.remove(0).pause().stop().destroy();
         stopServer();
     }

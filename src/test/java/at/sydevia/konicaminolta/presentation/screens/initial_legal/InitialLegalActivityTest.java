@@ -1,5 +1,6 @@
 package at.sydevia.konicaminolta.presentation.screens.initial_legal;
 
+import static at.sydevia.konicaminolta.presentation.screens.legal.LegalFragmentTest.analyticsLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import at.sydevia.konicaminolta.FreshProcess;
 import at.sydevia.konicaminolta.R;
@@ -44,8 +46,10 @@ public class InitialLegalActivityTest {
         assertEquals("file:///android_asset/en/eula.html",
                 shadowOf((WebView) legal.findViewById(R.id.web_view)).getLastLoadedUrl());
 
+        ShadowLog.clear();
         tap(legal.findViewById(R.id.btn_accept));
 
+        assertTrue(analyticsLog().contains("collection enabled"));
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         assertTrue(prefs.isLegalConfirmed());
         assertTrue(prefs.areAnalyticsAllowed());
