@@ -294,7 +294,9 @@ public class HomeFragmentTest {
     private void downloadOnceThenStopServer() throws Exception {
         startServer(new File("stubs/content"), "local-dev-key");
         RootActivity first = startHome();
-        waitFor(() -> enabled(first, R.id.btn_place_object));
+        // Place object comes with the trigger response, Scan with the end of the initial download:
+        // both must be done before the server goes.
+        waitFor(() -> enabled(first, R.id.btn_place_object) && enabled(first, R.id.btn_start_to_scan));
         // The library asks for the trigger response twice: let the second answer arrive first.
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.sydevia.konicaminolta.presentation.screens.root.RootActivityTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -162,16 +163,6 @@ public class PlaceObjectTest {
 
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.view_title)).getText().toString();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
     }
 
     /** Lets a few camera frames (one each 33 ms) and the buttons' debounce pass. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,6 +102,17 @@ public class RootActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the screen that the given one started, as Android would, once its delays have run. */
+    public static Activity next(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
@@ -115,7 +127,8 @@ public class RootActivityTest {
         ActivityController<RootActivity> root = startRoot();
         RootActivity activity = root.get();
         try {
-            await(() -> activity.findViewById(R.id.btn_place_object).isEnabled());
+            await(() -> activity.findViewById(R.id.btn_place_object).isEnabled()
+                    && activity.findViewById(R.id.btn_start_to_scan).isEnabled());
             pick(activity, R.id.menu_scan);
             await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent scan = shadowOf(activity).getNextStartedActivity();

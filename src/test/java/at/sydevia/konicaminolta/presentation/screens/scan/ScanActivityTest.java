@@ -152,7 +152,8 @@ public class ScanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity root = start(shadowOf(splash).getNextStartedActivity());
         // Home downloads the content, then the workplace target's augmentations.
-        waitFor(() -> root.findViewById(R.id.btn_place_object).isEnabled());
+        waitFor(() -> root.findViewById(R.id.btn_place_object).isEnabled()
+                && root.findViewById(R.id.btn_start_to_scan).isEnabled());
         root.findViewById(R.id.btn_start_to_scan).performClick();
         scanIntent = shadowOf(root).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scanIntent.getComponent().getClassName());

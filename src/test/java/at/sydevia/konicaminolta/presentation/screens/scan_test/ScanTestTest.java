@@ -3,6 +3,7 @@ package at.sydevia.konicaminolta.presentation.screens.scan_test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static at.sydevia.konicaminolta.presentation.screens.root.RootActivityTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -187,16 +188,6 @@ public class ScanTestTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
     }
 
     private static void idle() {

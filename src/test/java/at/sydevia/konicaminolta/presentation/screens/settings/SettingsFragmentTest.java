@@ -111,7 +111,8 @@ public class SettingsFragmentTest {
         ActivityController<RootActivity> root = startRoot();
         RootActivity activity = root.get();
         try {
-            await(() -> activity.findViewById(R.id.btn_place_object).isEnabled());
+            await(() -> activity.findViewById(R.id.btn_place_object).isEnabled()
+                    && activity.findViewById(R.id.btn_start_to_scan).isEnabled());
         } finally {
             server.stop();
         }
