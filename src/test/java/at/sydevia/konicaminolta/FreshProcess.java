@@ -7,6 +7,8 @@ import at.sydevia.konicaminolta.presentation.screens.home.HomeFragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.reactivex.disposables.Disposable;
+
 import rocks.innovation.wharprintlib.WHARPrint;
 import rocks.innovation.wharprintlib.contentadmin.AssetManager;
 import rocks.innovation.wharprintlib.contentadmin.AssetManagerMode;
@@ -14,14 +16,20 @@ import rocks.innovation.wharprintlib.contentadmin.AssetManagerMode;
 /**
  * Robolectric gives each test a new Application but keeps static fields: each test starts with
  * them as a new process of the app has them (the library's singleton state, Home's permission
- * flags, the scan mode and ButterKnife's click gate).
+ * flags, the scan mode and ButterKnife's click gate), and what the last test left running is
+ * stopped.
  */
 public class FreshProcess extends ExternalResource {
     @Override
     protected void before() {
+        // A download the last test left running answers no screen of this one.
+        WHARPrint.cleanUpInitialResponse();
         Object library = ReflectionHelpers.callStaticMethod(WHARPrint.class, "get");
-        for (String field : new String[]{"assetManager", "responseController", "initialResponseListener",
-                "broadcastReceiver", "enoughSpace"}) {
+        Disposable spaceCheck = ReflectionHelpers.getField(library, "enoughSpace");
+        if (spaceCheck != null) {
+            spaceCheck.dispose();
+        }
+        for (String field : new String[]{"assetManager", "broadcastReceiver", "enoughSpace"}) {
             ReflectionHelpers.setField(library, field, null);
         }
         ReflectionHelpers.setStaticField(HomeFragment.class, "isPermissionsRequested", false);

@@ -297,11 +297,6 @@ public class HomeFragmentTest {
         // Place object comes with the trigger response, Scan with the end of the initial download:
         // both must be done before the server goes.
         waitFor(() -> enabled(first, R.id.btn_place_object) && enabled(first, R.id.btn_start_to_scan));
-        // The library asks for the trigger response twice: let the second answer arrive first.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         started.remove(0).pause().stop().destroy();
         stopServer();
     }
