@@ -97,9 +97,12 @@ public final class InitialDataProviderFacade {
         if (listener != null) listener.onStatusChanged(1);
 
         // Offline, the initial download is skipped and only the cached trigger response is tried.
+        // The library still gets this facade's listener, so the connection's return runs the
+        // whole chain.
         if (hasInternetConnection()) {
             WHARPrint.downloadInitialResponse(initialResponseListener);
         } else {
+            WHARPrint.setInitialResponseListener(initialResponseListener);
             loadTriggerResponseOffline();
         }
     }

@@ -235,8 +235,10 @@ public class HomeFragmentTest {
         startServer(new File("stubs/content"), "local-dev-key");
         setOnline(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> enabled(home, R.id.btn_try_demo));
-        assertTrue(enabled(home, R.id.btn_start_to_scan));
+        // The whole start-up chain runs: the workplace target's trigger response ends the loading.
+        waitFor(() -> enabled(home, R.id.btn_place_object));
+        assertTrue(enabled(home, R.id.btn_start_to_scan) && enabled(home, R.id.btn_try_demo));
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar_holder).getVisibility());
 
         // Offline with the content now on the device: ready to scan, no error.
         setOnline(false);
