@@ -59,7 +59,7 @@ public class ContactFragmentTest {
         Intent mail = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("info@contact-desk.example", mail.getData().getSchemeSpecificPart());
-        assertEquals("Konica Minolta AR (Android 1.0.8): contact request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("AR Print (Android 1.0.8): contact request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Name: Ann\nEmail: ann@example.org\n\nCall me", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(activity).receiveResult(mail, Activity.RESULT_CANCELED, null);
