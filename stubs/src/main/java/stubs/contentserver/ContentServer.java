@@ -116,7 +116,7 @@ public final class ContentServer {
         System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
     }
 
-    /** initial.json with tracking url/size, the latest package's version and files, absolute demoUrl. */
+    /** initial.json with tracking url/size, the latest package's version and files, a non-empty demoUrl made absolute. */
     private JsonObject initialResponse() throws IOException {
         JsonObject initial = readJson(new File(contentDir, "initial.json"));
         JsonObject tracking = initial.getAsJsonObject("tracking");
@@ -128,7 +128,8 @@ public final class ContentServer {
             }
         }
         initial.add("package", packageResponse(packageDir));
-        if (initial.has("demoUrl") && !initial.get("demoUrl").getAsString().startsWith("http")) {
+        if (initial.has("demoUrl") && !initial.get("demoUrl").getAsString().isEmpty()
+                && !initial.get("demoUrl").getAsString().startsWith("http")) {
             initial.addProperty("demoUrl", url(new File(contentDir, initial.get("demoUrl").getAsString())));
         }
         return initial;

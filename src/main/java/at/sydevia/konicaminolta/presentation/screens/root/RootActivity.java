@@ -121,7 +121,8 @@ public final class RootActivity extends BaseActivity
       ScreenNavigator.SettingsNavigator.open(getSupportFragmentManager());
       updateMenu(item);
     }
-    return true;
+    // Only a pick that called updateMenu lets the drawer check the item.
+    return id == lastSelectedMenuItem;
   }
 
   private void updateMenu(MenuItem item) {

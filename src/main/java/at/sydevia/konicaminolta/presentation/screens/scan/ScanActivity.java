@@ -395,6 +395,9 @@ public class ScanActivity extends BaseScanActivity {
         rootProgressContainer.setVisibility(View.VISIBLE);
         particlesView.setVisibility(View.VISIBLE);
         menuScanBtn.setVisibility(View.VISIBLE);
-
+        // Share comes back under the same condition as in onAugmentationsUnpacked.
+        if (isShareFeatureAvailable()) {
+            shareBtn.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -218,6 +218,7 @@ public class SettingsFragment extends BaseFragment {
             // The code is saved both in the library preferences and through the interactor.
             libPrefs.storeSelectedLanguage(lang.getLangCode());
             languageInteractor.saveLanguage(lang.getLangCode());
+            selectedLanguage = lang.getLangCode();
         }
     }
 

@@ -154,7 +154,7 @@ public class HomeFragmentTest {
 
     @Test
     public void tryDemoFallsBackToDemoPortalWhenServerNamesNoDemo() throws Exception {
-        startServer(content(initial -> initial.remove("demoUrl")), "local-dev-key");
+        startServer(content(initial -> initial.addProperty("demoUrl", "")), "local-dev-key");
 
         RootActivity home = startHome();
         waitFor(() -> enabled(home, R.id.btn_try_demo));

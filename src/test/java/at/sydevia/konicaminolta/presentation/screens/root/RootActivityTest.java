@@ -18,7 +18,9 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.internal.NavigationMenuItemView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
@@ -71,6 +73,18 @@ public class RootActivityTest {
     public static void pick(RootActivity activity, int itemId) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the drawer's entry as a user does: the drawer checks it when the pick says so. */
+    private static void tap(RootActivity activity, int itemId) {
+        RecyclerView list = (RecyclerView) ((NavigationView) activity.findViewById(R.id.nav_view)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View entry = list.getChildAt(i);
+            if (entry instanceof NavigationMenuItemView && ((NavigationMenuItemView) entry).getItemData().getItemId() == itemId) {
+                entry.performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -165,8 +179,8 @@ public class RootActivityTest {
     @Test
     public void withoutContentScanAndPlaceObjectDoNothing() {
         RootActivity activity = startRoot().get(); // no permissions: Home downloads nothing
-        pick(activity, R.id.menu_scan);
-        pick(activity, R.id.menu_place_object);
+        tap(activity, R.id.menu_scan);
+        tap(activity, R.id.menu_place_object);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(R.id.menu_home, ((NavigationView) activity.findViewById(R.id.nav_view)).getCheckedItem().getItemId());

@@ -344,6 +344,7 @@ public class ScanActivityTest {
         assertEquals(web.getHeight(), image.getHeight());
         assertEquals(View.VISIBLE, visibility(R.id.scan_feedback_text_view));
         assertEquals(View.VISIBLE, visibility(R.id.menu_scan_button));
+        assertEquals(View.VISIBLE, visibility(R.id.btn_share));
         assertEquals("wh_onScreenShotTaken()", lastScript());
     }
 

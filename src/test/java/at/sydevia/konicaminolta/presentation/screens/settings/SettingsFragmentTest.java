@@ -103,6 +103,9 @@ public class SettingsFragmentTest {
         choose(languages, "français");
         assertEquals("fr", libPrefs.retrieveSelectedLanguage());
         assertEquals("en", new PrefManager(activity.getApplication()).getModelLanguage());
+        // Picking back the language the screen opened with is stored too.
+        choose(languages, "Deutsch");
+        assertEquals("de", libPrefs.retrieveSelectedLanguage());
     }
 
     @Test
