@@ -161,7 +161,6 @@ public class ScanActivity extends BaseScanActivity {
 
     private void setScanningMode() {
         super.setScanMessage();
-        scanFeedbackMessageView.setText(R.string.scanner_status_scanning);
         scanFeedbackMessageView.setVisibility(View.VISIBLE);
         playScanAnimation();
     }
@@ -385,8 +384,8 @@ public class ScanActivity extends BaseScanActivity {
     }
 
     /**
-     * The exit and tap-to-scan views are not restored here; their visibility is left to the
-     * callbacks that manage them.
+     * The tap-to-scan view is not restored here; its visibility is left to the callbacks that
+     * manage it.
      */
     @Override
     public void onShowNativeViews() {
@@ -395,6 +394,7 @@ public class ScanActivity extends BaseScanActivity {
         rootProgressContainer.setVisibility(View.VISIBLE);
         particlesView.setVisibility(View.VISIBLE);
         menuScanBtn.setVisibility(View.VISIBLE);
+        exitTestBtn.setVisibility(mScanMode == AssetManagerMode.TESTING ? View.VISIBLE : View.GONE);
         // Share comes back under the same condition as in onAugmentationsUnpacked.
         if (isShareFeatureAvailable()) {
             shareBtn.setVisibility(View.VISIBLE);

@@ -126,6 +126,14 @@ public class ScanTestTest {
         Activity scan = next(screen);
         assertTrue(scan instanceof ScanActivity);
         assertEquals(View.VISIBLE, scan.findViewById(R.id.exit_test_button).getVisibility());
+        idle();
+        assertEquals(scan.getString(R.string.scanner_status_testing),
+                ((TextView) scan.findViewById(R.id.scan_feedback_text_view)).getText().toString());
+        // A share hides Exit test while the screenshot is taken, then brings it back.
+        scan.findViewById(R.id.btn_share).performClick();
+        assertEquals(View.INVISIBLE, scan.findViewById(R.id.exit_test_button).getVisibility());
+        ((ScanActivity) scan).onScreenshotTaken(new File(scan.getCacheDir(), "screenshot.jpg"));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.exit_test_button).getVisibility());
     }
 
     @Test
