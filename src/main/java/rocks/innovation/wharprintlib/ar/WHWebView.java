@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import rocks.innovation.wharprintlib.BuildConfig;
 import rocks.innovation.wharprintlib.contentadmin.NetworkConnection;
 import rocks.innovation.wharprintlib.ui.scan.WHWebChromeClient;
 import rocks.innovation.wharprintlib.util.Log;
@@ -66,7 +67,7 @@ public class WHWebView {
         });
 
         mWebView.setWebChromeClient(new WHWebChromeClient(mWebView));
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
     }
 
 

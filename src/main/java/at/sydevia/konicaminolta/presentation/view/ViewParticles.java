@@ -126,17 +126,19 @@ public class ViewParticles extends View {
                 mParticlePaint.setColor(particle.getColor());
             } else {
                 mParticlePaint.setColor(0xFF0066CC);
-                // mTime advances once per particle. With 40 particles a frame moves it 40 steps,
-                // so the ending stops after about 25 frames.
                 particle.mX = Math.round(easeInOut(mTime, particle.mInitX, particle.mChangeX, END_DURATION));
                 particle.mY = Math.round(easeInOut(mTime, particle.mInitY, particle.mChangeY, END_DURATION));
-                mTime += 1;
-                if(mTime > END_DURATION) mIsAnimationRunning = false;
             }
             // If opacity is too low, particle becomes silently invisible.
             if (mParticlePaint.getAlpha() > 0) {
                 canvas.drawCircle(particle.mX, particle.mY, particle.getRadius(), mParticlePaint);
             }
+        }
+
+        // mTime advances once per frame, so every particle is eased at the same time.
+        if (mMode == Mode.Ending) {
+            mTime += 1;
+            if(mTime > END_DURATION) mIsAnimationRunning = false;
         }
 
         drawLineScanning(canvas);
@@ -161,11 +163,12 @@ public class ViewParticles extends View {
                 mLineTimer = 0;
             }
         } else {
-            // Both ends converge on the horizontal centre over LINE_END_DURATION frames.
+            // Both ends converge on the horizontal centre over LINE_END_DURATION frames and stay
+            // there while the particles go on.
             int xd0 = Math.round(easeInOut(mLineTimer, mStartLineX, mLineXd0, LINE_END_DURATION));
             int xd1 = Math.round(easeInOut(mLineTimer, mEndLineX, mLineXd1, LINE_END_DURATION));
             canvas.drawLine(xd0, mY, xd1, mY, mLinePaint);
-            mLineTimer++;
+            if (mLineTimer < LINE_END_DURATION) mLineTimer++;
         }
     }
 

@@ -86,7 +86,7 @@ public class ContactFragment extends BaseFragment {
     void nameChanged(Editable s) {
         // keep the bottom of the form visible while the request text grows
         if (!s.toString().equals(previousRequestText)) {
-            formScrollView.scrollTo(formScrollView.getWidth() - 1, formScrollView.getHeight() - 1);
+            formScrollView.scrollTo(formScrollView.getWidth() - 1, formScrollView.getChildAt(0).getHeight() - 1);
         }
     }
 
@@ -103,7 +103,6 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        restoreFocus();
         // Both panels are derived from isMailSent each time, so a restored state shows the right
         // one.
         if (isMailSent) {
@@ -113,6 +112,7 @@ public class ContactFragment extends BaseFragment {
             contentSentContainer.setVisibility(View.GONE);
             formScrollView.setVisibility(View.VISIBLE);
         }
+        restoreFocus();
     }
 
     @Override

@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
                 FragmentActivity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     // disable rotation
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
                     Animation animation = new AlphaAnimation(0f, 1f);
                     animation.setDuration(100);

@@ -94,6 +94,7 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
   private volatile float[] viewMatrix;
   private volatile float[] projectionMatrix = new float[16];
   private volatile String screenOrientation;
+  private volatile float fieldOfView = Float.NaN;
 
   private WHWebView whWebView;
   private AtomicBoolean isWebViewContentLoaded = new AtomicBoolean(false);
@@ -167,8 +168,8 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
   }
 
   private void checkArCoreAvailability() {
-    // The tracker is created only inside this callback. The start page is opened only for
-    // SUPPORTED, SUPPORTED_UPDATE_REQUIRED and UNSUPPORTED.
+    // The tracker is created only inside this callback. The start page is opened for every result
+    // but CHECKING_QUERY_ONGOING.
     wikitudeSDK.getTrackerManager().isPlatformAssistedTrackingSupported(availability -> {
       switch (availability) {
         case INDETERMINATE_QUERY_FAILED:
@@ -207,8 +208,10 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
 
   private void onArIndeterminateQueryFailedState() {
     Log.d(TAG, "It could not be determined if ARCore is supported");
-    // A tracker is created on this path, but no start page is opened.
+    // As without ARCore: the page is opened without the ARCore flag.
     instantTracker = wikitudeSDK.getTrackerManager().createInstantTracker(this, null);
+    setDeviceHeightAboveGround();
+    whWebView.openPage(getStartPageUrl(false));
   }
 
   private void onArUnSupportedState() {
@@ -418,6 +421,7 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
     Log.d(TAG, "onAugmentationsUnpacked");
     // This flag gates every JavaScript call and the pose UI switch.
     isWebViewContentReady.set(true);
+    onFovChanged(fieldOfView);
   }
 
   @Override
@@ -455,6 +459,7 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
   @Override
   public synchronized void onFovChanged(final float value) {
     Log.d(TAG, "onFovChanged: " + value);
+    fieldOfView = value;
     if (!Float.isNaN(value)) {
       WindowManager windowManager = this.getWindowManager();
       screenOrientation = ARActivityUtils.getScreenOrientation(windowManager);
@@ -464,7 +469,8 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
       // units as the device height.
       Matrix.perspectiveM(projectionMatrix, 0, value, WindowSizeHolder.getInstance().getAspect(), near, far);
       // The FOV is sent even when there is no view matrix yet, so the projection update below may
-      // be skipped.
+      // be skipped. Before the page has unpacked, both are dropped; onAugmentationsUnpacked
+      // sends them again.
       updateFieldOfView(value);
       redrawProjectionMatrix();
     }

@@ -1,5 +1,6 @@
 package at.sydevia.konicaminolta.presentation.screens.legal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -7,17 +8,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Routes links out of the EULA page. Mail, phone and web links go to other apps, and any URL
  * containing "privacy" goes to the listener.
  */
 public class EulaWebViewClient extends WebViewClient {
-    private WeakReference<EulaFragment.PrivacyClickListener> privacyClickListenerRef;
+    private EulaFragment.PrivacyClickListener privacyClickListener;
 
     EulaWebViewClient(EulaFragment.PrivacyClickListener privacyClickListener) {
-        privacyClickListenerRef = new WeakReference<>(privacyClickListener);
+        this.privacyClickListener = privacyClickListener;
     }
 
     /**
@@ -51,27 +50,34 @@ public class EulaWebViewClient extends WebViewClient {
             intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
             intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
             intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-            view.getContext().startActivity(intent);
+            startActivity(view, intent);
             view.reload();
             return true;
         } else if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            view.getContext().startActivity(intent);
+            startActivity(view, intent);
             return true;
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.getContext().startActivity(intent);
+            startActivity(view, intent);
             return true;
         }
         // false lets every other scheme fall through to the next check.
         return false;
     }
 
+    private static void startActivity(WebView view, Intent intent) {
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device takes the link, so it is dropped.
+        }
+    }
+
     private boolean handleUrlRedirecting(String url) {
         // Matches "privacy" anywhere in the URL. Returning true stops the web view from loading it
-        // even when no listener is left.
+        // even when no listener is set.
         boolean startsWithPrivacy = url.contains("privacy");
-        EulaFragment.PrivacyClickListener privacyClickListener = privacyClickListenerRef.get();
         if (startsWithPrivacy && privacyClickListener != null) {
             privacyClickListener.onPrivacyClicked();
         }

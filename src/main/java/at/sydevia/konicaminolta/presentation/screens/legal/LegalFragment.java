@@ -2,6 +2,7 @@ package at.sydevia.konicaminolta.presentation.screens.legal;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Legal tabs: EULA at index 0 and privacy at index 1. These indexes must match LegalPageAdapter.
  */
-public class LegalFragment extends BaseFragment {
+public class LegalFragment extends BaseFragment implements EulaFragment.PrivacyClickListener {
     private static final String LEGAL_PAGE = "legalPage";
     private static final String LEGAL_SHOW_DIALOG = "legalShowDialog";
     private String pageToOpen;
@@ -55,7 +56,7 @@ public class LegalFragment extends BaseFragment {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // Passing true here always shows the analytics switch on the privacy tab.
-            LegalPageAdapter adapter = new LegalPageAdapter(activity, true);
+            LegalPageAdapter adapter = new LegalPageAdapter(this, true);
             viewPager.setAdapter(adapter);
             // Any page string containing "privacy" selects tab 1; anything else opens the EULA.
             boolean openPrivacyFragment = pageToOpen.contains("privacy");
@@ -69,8 +70,20 @@ public class LegalFragment extends BaseFragment {
     }
 
     /**
+     * Runs on every attach, including after recreation, so a restored EulaFragment page gets its
+     * listener again.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        if (childFragment instanceof EulaFragment) {
+            ((EulaFragment) childFragment).setOnPrivacyClickListener(this);
+        }
+    }
+
+    /**
      * viewPager is null once the views are unbound, and the callback may arrive after that.
      */
+    @Override
     public void onPrivacyClicked() {
         if (viewPager != null) {
             viewPager.setCurrentItem(1);

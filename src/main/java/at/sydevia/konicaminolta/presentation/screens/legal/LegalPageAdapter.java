@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import at.sydevia.konicaminolta.R;
@@ -17,12 +16,12 @@ public class LegalPageAdapter extends FragmentStatePagerAdapter {
     private boolean showFragment;
     private Context context;
 
-    LegalPageAdapter(FragmentActivity activity, boolean showFragment) {
+    LegalPageAdapter(Fragment fragment, boolean showFragment) {
         // A state pager adapter destroys off-screen pages and keeps their saved state, so getItem
-        // must build fresh instances.
-        super(activity.getSupportFragmentManager());
+        // must build fresh instances. The pages are the fragment's children, so they go with it.
+        super(fragment.getChildFragmentManager());
         this.showFragment = showFragment;
-        this.context = activity;
+        this.context = fragment.requireContext();
     }
 
     @Override

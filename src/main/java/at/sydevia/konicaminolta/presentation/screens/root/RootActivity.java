@@ -193,7 +193,7 @@ public final class RootActivity extends BaseActivity
   @Override
   public void onAttachFragment(Fragment fragment) {
     // Runs on every attach, including after recreation, so a restored EulaFragment gets its
-    // listener again.
+    // listener again. The legal screen's own pages are its children and get LegalFragment.
     if (fragment instanceof EulaFragment) {
       ((EulaFragment) fragment).setOnPrivacyClickListener(this);
     }
@@ -213,12 +213,14 @@ public final class RootActivity extends BaseActivity
   @Override
   protected void onResume() {
     super.onResume();
-    // Reapplies the title on every resume. Imprint gets the legal title; every other item,
-    // including place object, shows its menu text.
+    // Reapplies the title on every resume. Imprint and place object get the fixed titles that
+    // updateMenu gives them; every other item shows its menu text.
     MenuItem item = navigationView.getMenu().findItem(lastSelectedMenuItem);
     if (item != null) {
       if (isMenuItemImprint(item)) {
         setTitle(R.string.menu_legal);
+      } else if (item.getItemId() == R.id.menu_place_object) {
+        setTitle(R.string.model_selection_screen_title);
       } else {
         setTitle(item.getTitle());
       }

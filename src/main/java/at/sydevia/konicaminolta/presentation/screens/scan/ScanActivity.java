@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import at.sydevia.konicaminolta.R;
 import at.sydevia.konicaminolta.presentation.util.DialogUtil;
@@ -79,6 +80,7 @@ public class ScanActivity extends BaseScanActivity {
 
     private Unbinder unbinder;
     private AlertDialog alertDialog;
+    private Dialog recognitionErrorDialog;
     private TextView dotsView;
 
     @Override
@@ -105,7 +107,8 @@ public class ScanActivity extends BaseScanActivity {
 
     /**
      * Unbinding sets every bound field to null, so no callback may touch a view after this point.
-     * The last alert is dismissed here so its window does not outlive the activity.
+     * The last alert and the recognition error dialog are dismissed here so their windows do not
+     * outlive the activity.
      */
     @Override
     public void onDestroy() {
@@ -115,6 +118,9 @@ public class ScanActivity extends BaseScanActivity {
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;
+        }
+        if (recognitionErrorDialog != null) {
+            recognitionErrorDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -130,7 +136,7 @@ public class ScanActivity extends BaseScanActivity {
     }
 
     private void prepareViews() {
-        unboxingView.setColorFilter(R.color.blue_first, PorterDuff.Mode.MULTIPLY);
+        unboxingView.setColorFilter(ContextCompat.getColor(this, R.color.blue_first), PorterDuff.Mode.MULTIPLY);
         progressPercentView.setText(R.string.progress_bar_label_wp);
         // The exit button is shown only when the scan mode is TESTING.
         exitTestBtn.setVisibility(mScanMode == AssetManagerMode.TESTING ? View.VISIBLE : View.GONE);
@@ -331,6 +337,7 @@ public class ScanActivity extends BaseScanActivity {
             dialog.dismiss();
         });
         dialog.show();
+        recognitionErrorDialog = dialog;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -208,6 +209,9 @@ public class HomeFragmentTest {
 
         // Online, but every request fails (after the downloader's retries).
         RootActivity home = startHome();
+        // While loading, the screen keeps the orientation it is in.
+        waitFor(() -> home.findViewById(R.id.progress_bar_holder).getVisibility() == View.VISIBLE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, home.getRequestedOrientation());
         waitFor(() -> enabled(home, R.id.btn_place_object));
 
         assertTrue(enabled(home, R.id.btn_start_to_scan) && enabled(home, R.id.btn_try_demo));

@@ -112,6 +112,10 @@ public class PlaceObjectTest {
         assertEquals(View.GONE, screen.findViewById(R.id.place_container).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_move_device).getVisibility());
         assertNull(shadowOf(page(screen)).getLastEvaluatedJavascript());
+        // The camera's field of view and the projection, dropped until now, follow the unpacking.
+        bridge(screen).onAugmentationsUnpacked();
+        String script = shadowOf(page(screen)).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("wh_updateTrackingInfo(["));
     }
 
     @Test

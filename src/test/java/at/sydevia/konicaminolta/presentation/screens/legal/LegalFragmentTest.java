@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -41,11 +45,16 @@ public class LegalFragmentTest {
         return root;
     }
 
+    /** The one page of the type, held by the screen or by the legal screen. */
     private static <T extends Fragment> T page(RootActivity activity, Class<T> type) {
+        List<Fragment> pages = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
+            pages.add(fragment);
+            pages.addAll(fragment.getChildFragmentManager().getFragments());
         }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        pages.removeIf(page -> !type.isInstance(page));
+        assertEquals(type.getSimpleName() + " pages", 1, pages.size());
+        return type.cast(pages.get(0));
     }
 
     @Test
@@ -55,8 +64,24 @@ public class LegalFragmentTest {
         WebView eula = page(activity, EulaFragment.class).getView().findViewById(R.id.web_view);
         assertEquals("file:///android_asset/en/eula.html", shadowOf(eula).getLastLoadedUrl());
         assertEquals(0, pager.getCurrentItem());
+        System.gc(); // the link's listener must outlive a garbage collection
         assertTrue(tapLink(eula, "file:///android_asset/en/privacy.html"));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void legalOpenedAgainOrRecreatedHasOnePageEachWhoseLinksWork() {
+        ActivityController<RootActivity> root = openLegal("eula.html");
+        pick(root.get(), R.id.menu_settings);
+        root.get().findViewById(R.id.legal_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            WebView eula = page(root.get(), EulaFragment.class).getView().findViewById(R.id.web_view);
+            assertTrue(tapLink(eula, "file:///android_asset/en/privacy.html"));
+            assertEquals(1, ((ViewPager) root.get().findViewById(R.id.pager)).getCurrentItem());
+            root.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

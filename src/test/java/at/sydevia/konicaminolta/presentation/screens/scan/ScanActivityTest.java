@@ -19,6 +19,9 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -30,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -240,9 +244,18 @@ public class ScanActivityTest {
         ViewGroup parent = (ViewGroup) web.getParent();
         assertTrue(parent.getChildAt(0) instanceof GLSurfaceView);
         assertTrue(new File(ConfigConstants.getWHAPPComponent().getAssetManager().getLocalTrackingFile()).isFile());
+        assertEquals(new PorterDuffColorFilter(0xFF2F80ED, PorterDuff.Mode.MULTIPLY),
+                ((ImageView) scan.findViewById(R.id.box_animation)).getColorFilter());
 
         tracker().onImageRecognized(TARGET);
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("webview/1/index.html"));
+        // The particles' closing section runs on past the closing line's 40 frames.
+        View particles = scan.findViewById(R.id.particle_container);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(particles).clearWasInvalidated();
+            particles.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            assertTrue("frame " + frame, shadowOf(particles).wasInvalidated());
+        }
         assertEquals(View.VISIBLE, visibility(R.id.progress_bar_holder));
         assertTrue(((TextView) scan.findViewById(R.id.view_speed)).getText().toString().endsWith("kB/s"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("index.html?language=en&status=online&jsbridge=3"));
