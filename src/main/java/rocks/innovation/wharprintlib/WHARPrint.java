@@ -160,6 +160,8 @@ public final class WHARPrint {
     }
 
     public static void registerNetworkNotifications(Context ctx) {
+        // A receiver still registered is unregistered first, so only one is ever registered.
+        unregisterNetworkNotifications(ctx);
         // This clears the stored listener, so a listener must be set after registering, or
         // broadcasts download with null.
         cleanUpInitialResponse();
@@ -178,10 +180,10 @@ public final class WHARPrint {
 
                 } else {
 
-                    // If no controller exists, the resulting exception is logged and no status is
-                    // reported.
+                    // Without a controller the files cannot be checked, so the error is sent.
                     try {
-                        if (get().responseController.areStartUpFileLoaded()
+                        if (get().responseController != null
+                                && get().responseController.areStartUpFileLoaded()
                                 && get().initialResponseListener != null) {
 
                             // 2: offline status

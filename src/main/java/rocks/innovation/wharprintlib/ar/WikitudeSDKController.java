@@ -220,7 +220,7 @@ public class WikitudeSDKController implements LifecycleObserver, InternalRenderi
                             trackerConfig.setExtendedTargets(new String[]{"*"});
                         }
                         // Pass the cloud recognition service to an ImageTracker
-                        mWikitudeSDK.getTrackerManager().createImageTracker(
+                        mImageTracker = mWikitudeSDK.getTrackerManager().createImageTracker(
                                 mCloudRecognitionService,
                                 mWikitudeTrackerController,
                                 trackerConfig);
@@ -263,7 +263,9 @@ public class WikitudeSDKController implements LifecycleObserver, InternalRenderi
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         if(mWikitudeSDK != null) {
-            setupImageTracker();
+            if (mImageTracker == null) {
+                setupImageTracker();
+            }
             mWikitudeSDK.onResume();
         }
     }
@@ -281,6 +283,7 @@ public class WikitudeSDKController implements LifecycleObserver, InternalRenderi
             }
 
             mWikitudeSDK.clearCache();
+            mWikitudeSDK.onDestroy();
         }
     }
 

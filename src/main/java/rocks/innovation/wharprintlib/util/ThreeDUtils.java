@@ -1,5 +1,7 @@
 package rocks.innovation.wharprintlib.util;
 
+import java.util.Locale;
+
 /**
  * All state is static and shared by every caller. init() must run before getDamped, because
  * mVelocity stays null until then.
@@ -76,16 +78,16 @@ public class ThreeDUtils {
     }
 
     public static String convertFloatArrToFixJSON(float[] matrix) {
-        // String.format uses the default locale, so the decimal separator follows the device
-        // locale. Each value gets 12 decimals.
-        String str = "[" + String.format("%.12f", matrix[0]) + "," + String.format("%.12f", matrix[1]) + "," +
-                String.format("%.12f", matrix[2]) + "," + String.format("%.12f", matrix[3]) + "," +
-                String.format("%.12f", matrix[4]) + "," + String.format("%.12f", matrix[5]) + "," +
-                String.format("%.12f", matrix[6]) + "," + String.format("%.12f", matrix[7]) + "," +
-                String.format("%.12f", matrix[8]) + "," + String.format("%.12f", matrix[9]) + "," +
-                String.format("%.12f", matrix[10]) + "," + String.format("%.12f", matrix[11]) + "," +
-                String.format("%.12f", matrix[12]) + "," + String.format("%.12f", matrix[13]) + "," +
-                String.format("%.12f", matrix[14]) + "," + String.format("%.12f", matrix[15]) + "]";
+        // Locale.US keeps the decimal separator a point on every device. Each value gets 12
+        // decimals.
+        String str = "[" + String.format(Locale.US, "%.12f", matrix[0]) + "," + String.format(Locale.US, "%.12f", matrix[1]) + "," +
+                String.format(Locale.US, "%.12f", matrix[2]) + "," + String.format(Locale.US, "%.12f", matrix[3]) + "," +
+                String.format(Locale.US, "%.12f", matrix[4]) + "," + String.format(Locale.US, "%.12f", matrix[5]) + "," +
+                String.format(Locale.US, "%.12f", matrix[6]) + "," + String.format(Locale.US, "%.12f", matrix[7]) + "," +
+                String.format(Locale.US, "%.12f", matrix[8]) + "," + String.format(Locale.US, "%.12f", matrix[9]) + "," +
+                String.format(Locale.US, "%.12f", matrix[10]) + "," + String.format(Locale.US, "%.12f", matrix[11]) + "," +
+                String.format(Locale.US, "%.12f", matrix[12]) + "," + String.format(Locale.US, "%.12f", matrix[13]) + "," +
+                String.format(Locale.US, "%.12f", matrix[14]) + "," + String.format(Locale.US, "%.12f", matrix[15]) + "]";
         return str;
     }
 

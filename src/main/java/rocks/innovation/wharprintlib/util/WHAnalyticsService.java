@@ -67,9 +67,8 @@ public class WHAnalyticsService {
 
     public void sendSessionDuration(long duration, String wonderPageId, String wonderPageName, String projectId, String clientId) {
         try {
-            // duration / 1000 is integer division, so it truncates before rounding. For example,
-            // 2999 ms becomes 2 seconds.
-            Integer durationInSeconds = Math.round(duration / 1000);
+            // Rounded to whole seconds, e.g. 2999 ms becomes 3 seconds.
+            Integer durationInSeconds = Math.round(duration / 1000f);
             JSONObject properties = new JSONObject();
             properties.put(PARAM_NAMES.DURATION, durationInSeconds);
             // With org.json, putting a null value removes the key, so a null id leaves the key

@@ -641,7 +641,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                         // Session duration is reported on every emission, even for a repeat of the
                         // current target.
                         onSessionEnd();
-                        if (target.equals(mLastTargetName)) {
+                        if (target.split("\\?")[0].equals(mLastTargetName)) {
                             if (mIsIndexLoaded) {
                                 mIsContentLoaded = true;
                             }
@@ -651,7 +651,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
 
                         hideScanning();
                     })
-                    .filter(target -> !target.isEmpty() && !target.equals(mLastTargetName))
+                    .filter(target -> !target.isEmpty() && !target.split("\\?")[0].equals(mLastTargetName))
                     .doOnNext(target -> {
                         ThreeDUtils.init();
                         BaseScanActivity scanActivity = getScanActivity();
@@ -734,6 +734,8 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                                     }
 
                                 } else {
+                                    mIsLoadingContent = false;
+                                    mLastTargetName = "";
                                     showScanning();
                                 }
 

@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.inject.Inject;
 
@@ -96,6 +97,7 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
         Log.i(TAG, "*** unsubscribeObserver ");
         if ((mResponseObserver != null) && (!mResponseObserver.isDisposed())) {
             mResponseObserver.dispose();
+            hideLoading();
         }
     }
 
@@ -162,7 +164,7 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
         String languageCode = extractLanguageCode(url);
         String triggerUrl = ConfigConstants.HOST + "/testwonderpages/" + mTriggerId;
         // Set before subscribing so repeated detections of the same code are rejected. Only
-        // hideLoading clears it, on error or completion.
+        // hideLoading clears it, on error, completion or when the download is disposed.
         mIsDownloading = true;
         showLoading();
 
@@ -232,7 +234,7 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
      */
     private void sendErrorMessage(final String errorMessage) {
 
-        if (oldErrorMessage.equals(errorMessage)) {
+        if (Objects.equals(oldErrorMessage, errorMessage)) {
             return;
         }
         oldErrorMessage = errorMessage;

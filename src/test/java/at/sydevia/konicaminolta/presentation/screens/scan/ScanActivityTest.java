@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,12 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.wikitude.WikitudeSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -246,6 +250,10 @@ public class ScanActivityTest {
         assertTrue(new File(ConfigConstants.getWHAPPComponent().getAssetManager().getLocalTrackingFile()).isFile());
         assertEquals(new PorterDuffColorFilter(0xFF2F80ED, PorterDuff.Mode.MULTIPLY),
                 ((ImageView) scan.findViewById(R.id.box_animation)).getColorFilter());
+        // Pages load from files, but their scripts read no other file and no other origin.
+        WebSettings settings = web.getSettings();
+        assertTrue(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
 
         tracker().onImageRecognized(TARGET);
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("webview/1/index.html"));
@@ -427,6 +435,39 @@ public class ScanActivityTest {
         tracker().onImageRecognized("unknown-page");
         waitFor(() -> latestDialogText().contains("[no-local-augmentation]:\nunknown-page"));
         assertFalse(shadowOf(web).getLastLoadedUrl().contains("index.html"));
+    }
+
+    @Test
+    public void aTargetSeenAgainWithItsQueryKeepsItsPage() throws Exception {
+        openScan();
+        tracker().onImageRecognized(TARGET + "?lang=en");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("webview/1/index.html"));
+        tracker().onImageRecognized(TARGET + "?lang=en");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("webview/1/index.html"));
+    }
+
+    /** The AR engine stand-in, noting when the screen releases it. */
+    @Implements(WikitudeSDK.class)
+    public static class ReleasedEngine {
+        static boolean destroyed;
+
+        @Implementation
+        protected void onDestroy() {
+            destroyed = true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ReleasedEngine.class, instrumentedPackages = "com.wikitude")
+    public void resumeKeepsTheImageTrackerAndLeavingReleasesTheEngine() throws Exception {
+        ReleasedEngine.destroyed = false;
+        openScan();
+        Object engine = ReflectionHelpers.getField(scan, "mWikitudeSDKController");
+        Object imageTracker = ReflectionHelpers.getField(engine, "mImageTracker");
+        controller.pause().resume();
+        assertSame(imageTracker, ReflectionHelpers.getField(engine, "mImageTracker"));
+        controller.pause().stop().destroy();
+        assertTrue(ReleasedEngine.destroyed);
     }
 
     @Test

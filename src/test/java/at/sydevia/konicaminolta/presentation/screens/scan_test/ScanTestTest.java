@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -157,6 +158,22 @@ public class ScanTestTest {
         waitFor(() -> screen.findViewById(R.id.progress_bar_holder).getVisibility() == View.GONE);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadCutShortByAPauseCanBeScannedAgain() throws Exception {
+        ActivityController<ScanTestActivity> controller = Robolectric.buildActivity(ScanTestActivity.class).setup();
+        ScanTestActivity screen = controller.get();
+        scan(previewStarted(screen), TEST_PAGE);
+        controller.pause();
+        waitFor(() -> screen.findViewById(R.id.progress_bar_holder).getVisibility() == View.GONE);
+
+        // Back on the screen, the code comes into view again.
+        controller.resume();
+        Camera camera = previewStarted(screen);
+        shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        scan(camera, TEST_PAGE);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -155,12 +155,19 @@ public class ProvidersTest {
         ArrayList<ContentValues> rows = intent.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
         assertArrayEquals(new byte[] {1, 2, 3}, rows.get(1).getAsByteArray(ContactsContract.CommonDataKinds.Photo.PHOTO));
 
-        // Parsing stops at the first missing field; a photo that is not there is left out.
+        // Without a first name parsing stops at once; a photo that is not there is left out.
         ProviderFactory.create(screen, root.getPath()).createContactProvider().addContact(new JSONObject(
                 "{\"lastName\":\"Example\",\"photo\":\"gone.png\"}"));
         intent = shadowOf(screen).getNextStartedActivity();
         assertEquals("", intent.getStringExtra(ContactsContract.Intents.Insert.NAME));
         rows = intent.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA);
         assertEquals(1, rows.size());
+
+        // Any other missing field leaves only itself out.
+        ProviderFactory.create(screen, root.getPath()).createContactProvider().addContact(new JSONObject(
+                "{\"firstName\":\"Anna\",\"phone\":\"1\",\"address\":\"A\"}"));
+        intent = shadowOf(screen).getNextStartedActivity();
+        assertNull(intent.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+        assertEquals("A", intent.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
     }
 }

@@ -19,21 +19,21 @@ public final class ContactDataParser implements ProviderDataParser<JSONObject, C
     }
 
     /**
-     * The keys are read in the order below. At the first missing key parsing stops, every later
-     * field stays unset, and the partly filled entity is still returned, never null.
+     * Only firstName is required: without it parsing stops, every field stays unset, and the empty
+     * entity is still returned, never null. Any other missing key leaves just its own field unset.
      */
     @Override
     public ContactEntity transform(JSONObject data) {
         ContactEntity contact = new ContactEntity();
         try {
             contact.setFirstName(data.getString("firstName"));
-            contact.setLastName(data.getString("lastName"));
-            contact.setCompany(data.getString("company"));
-            contact.setPhone(data.getString("phone"));
-            contact.setEmail(data.getString("email"));
-            contact.setWebsite(data.getString("website"));
-            contact.setPhoto(data.getString("photo"));
-            contact.setAddress(data.getString("address"));
+            contact.setLastName(data.optString("lastName", null));
+            contact.setCompany(data.optString("company", null));
+            contact.setPhone(data.optString("phone", null));
+            contact.setEmail(data.optString("email", null));
+            contact.setWebsite(data.optString("website", null));
+            contact.setPhoto(data.optString("photo", null));
+            contact.setAddress(data.optString("address", null));
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
         }
