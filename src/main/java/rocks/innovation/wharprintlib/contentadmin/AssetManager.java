@@ -182,7 +182,7 @@ public class AssetManager {
      * A freshly created root folder means nothing has been downloaded yet, so this returns false.
      * If the folder cannot be created, an exception is thrown. Otherwise three things must all
      * hold: a tracking file or cloud recognition, an engine check or any index.html under the
-     * root, and a stored key.
+     * webview folder, and a stored key.
      */
     public boolean areStartupFilesLoaded() throws IOException {
 
@@ -200,13 +200,14 @@ public class AssetManager {
             }
         }
 
-        boolean doHaveAugmentationEngine = doHaveLocalAuEngine();
+        // doHaveLocalAuEngine answers true when the engine is missing and must be fetched.
+        boolean doHaveAugmentationEngine = !doHaveLocalAuEngine();
         boolean doesWtcFileExist = doesWTCFileExists();
         // This global is set by parseInitialResponse, so its value depends on the last initial
         // response parsed.
         boolean isCloudRecognitionEnabled = ConfigConstants.USING_CLOUD_RECOGNITION;
         boolean wikitudeKeyPresence = doWeHaveAWikitudeKey();
-        boolean doIndexFileExists = ZipUtils.findFiles(mDestinationFolder, "index.html") != null;
+        boolean doIndexFileExists = ZipUtils.findFiles(mDestinationFolder + File.separator + mRelWebViewRoot, "index.html") != null;
 
         return ((doesWtcFileExist || isCloudRecognitionEnabled)
                 && (doHaveAugmentationEngine || doIndexFileExists)
@@ -564,7 +565,8 @@ public class AssetManager {
                         Map<String, String> dbLocalAuthoringContent = mDbController.getLocalSpecialAUEngine(this.mSpecialAUEngineId);
 
                         //If we already have the authoring engine in local and it has the same engine version, then take the path.
-                        if (dbLocalAuthoringContent != null && dbLocalAuthoringContent.get("url").equals(wp.getDownloadTask().getUrl())) {
+                        if (dbLocalAuthoringContent != null && dbLocalAuthoringContent.get("url").equals(wp.getDownloadTask().getUrl())
+                                && mDownloader.isFileAlreadyLocal(wp.getDownloadTask())) {
                             triggerResponse.setSpecialAUEnginePath(getAuEnginePath(wp));
                         } else {
                             DownloadTask task = wp.getDownloadTask();
@@ -768,9 +770,9 @@ public class AssetManager {
 
                 AnalyticsParams analyticsParams = pair.second;
                 if (analyticsParams != null) {
-                    // mAugmentationString holds the string last built by concatAugmentation. The
+                    // The result's content is the scene string built for this trigger. The
                     // stored major version is the one set while this trigger was processed.
-                    upsertWonderPageContent(wtcId, mAugmentationString, analyticsParams.getProjectName(), analyticsParams.getProjectId(), analyticsParams.getWonderPageName(), analyticsParams.getWonderPageId(), analyticsParams.getClientId(), getCurrentMajorVersion(), (result.responseType == TriggerResponseResult.Type.CUSTOM_ENGINE), this.mSpecialAUEngineId);
+                    upsertWonderPageContent(wtcId, result.content, analyticsParams.getProjectName(), analyticsParams.getProjectId(), analyticsParams.getWonderPageName(), analyticsParams.getWonderPageId(), analyticsParams.getClientId(), getCurrentMajorVersion(), (result.responseType == TriggerResponseResult.Type.CUSTOM_ENGINE), this.mSpecialAUEngineId);
                 }
                 // Old files are pruned only after a regular result. A custom engine result leaves
                 // local files in place.

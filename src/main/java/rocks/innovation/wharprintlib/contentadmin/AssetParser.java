@@ -41,7 +41,7 @@ public class AssetParser {
     private static String parseFileName(String url) {
         String filename = "";
         int extIndex = url.lastIndexOf("?") > -1 ?
-                url.lastIndexOf(".") :
+                url.lastIndexOf(".", url.lastIndexOf("?")) :
                 url.lastIndexOf(".");
         String extension = url.lastIndexOf("?") > -1 ?
                 url.substring(extIndex, url.lastIndexOf("?")) :

@@ -3,7 +3,7 @@ package rocks.innovation.wharprintlib.contentadmin;
 /**
  * One augmentation's JSON together with the scene it belongs to.
  */
-public class Augmentation {
+public class Augmentation implements Cloneable {
 
     private String mJsonStr;
 

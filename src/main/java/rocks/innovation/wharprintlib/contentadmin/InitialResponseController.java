@@ -245,12 +245,15 @@ public class InitialResponseController implements IProgressReporter {
     }
 
     /**
-     * After disposal, neither onError nor onComplete of this observer runs.
+     * After disposal, neither onError nor onComplete of this observer runs, so both flags are
+     * cleared here.
      */
     public void destroy() {
         if(responseObserver != null) {
             responseObserver.dispose();
         }
+        assetManager.setDoingDownload(false);
+        isDownloading.set(false);
     }
 
     private Context getContext() {

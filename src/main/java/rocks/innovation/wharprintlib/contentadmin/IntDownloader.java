@@ -180,6 +180,11 @@ public class IntDownloader implements IDownloader {
 
     @Override
     public Observable<DownloadTask> download(final DownloadTask task) {
+        if (mProgressListener != null) {
+            initClient(mProgressListener);
+        } else {
+            initClient(1, task.getSize());
+        }
         // fromCallable defers the download until subscription. Unlike the list variant, there is
         // no retry or error mapping here.
         return Observable.fromCallable(() -> downloadFile(task));
@@ -193,7 +198,8 @@ public class IntDownloader implements IDownloader {
         if (fileName.endsWith(".zip")) { // zips are stored unpacked under the name without extension
             fileName = task.getFileNameNoExtension();
         }
-        String destinationRelativePath = task.getDestinationFolder() + File.separator + fileName;
+        // With no folder, downloadFile saves the file in the base folder itself.
+        String destinationRelativePath = task.getDestinationFolder() == null ? fileName : task.getDestinationFolder() + File.separator + fileName;
         String destinationAbsolutePath = mDestinationFolder + File.separator + destinationRelativePath;
         File file = new File(destinationAbsolutePath);
         // A path that resolves outside the base, such as one containing "..", counts as not local
@@ -371,7 +377,7 @@ public class IntDownloader implements IDownloader {
             if (isFileZip(file)) {
                 // file is zip, unzip now
 
-                String unzipDestinationFolder = FilenameUtils.normalize(mDestinationFolder + File.separator + task.getDestinationFolder() + File.separator + task.getFileNameNoExtension() + File.separator);
+                String unzipDestinationFolder = FilenameUtils.normalize(file.getParent() + File.separator + task.getFileNameNoExtension() + File.separator);
                 // FilenameUtils.normalize returns null when ".." climbs above the root.
                 if (unzipDestinationFolder == null || !isInsideDestination(new File(unzipDestinationFolder))) {
                     throw new IOException("Invalid unzip destination for " + task.getFileName());
@@ -379,7 +385,7 @@ public class IntDownloader implements IDownloader {
                 String zipFilepath = file.getAbsolutePath();
                 boolean ok = ZipUtils.unzip(zipFilepath, unzipDestinationFolder);
                 if (!ok) {
-                    Log.e(TAG, "unable to unzip file at " + zipFilepath, new Exception("unable to unzip file at " + zipFilepath));
+                    throw new IOException("unable to unzip file at " + zipFilepath);
                 }
                 ok = file.delete();
                 if (!ok) {
@@ -387,6 +393,8 @@ public class IntDownloader implements IDownloader {
                 }
                 // Matches the name that isFileAlreadyLocal looks up for zips.
                 task.setFileName(task.getFileNameNoExtension());
+                // The result names the unpacked folder, not the deleted archive.
+                file = new File(unzipDestinationFolder);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
@@ -457,6 +465,7 @@ public class IntDownloader implements IDownloader {
             if ((response.body() != null) && response.isSuccessful()) {
                 return response.body().string();
             } else {
+                response.close();
                 return "";
             }
         } catch (InterruptedIOException e) {
@@ -477,17 +486,20 @@ public class IntDownloader implements IDownloader {
                 .url(url)
                 .build();
 
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("Failed to download file: " + response);
             }
 
-            // Okio.sink(file) truncates an existing file. A missing body leaves the file empty.
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            if (response.body() != null)
-                sink.writeAll(response.body().source());
-            sink.close();
+            // Okio.sink(file) truncates an existing file. A missing body leaves the file empty. A
+            // transfer that fails partway deletes the partial file.
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                if (response.body() != null)
+                    sink.writeAll(response.body().source());
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            }
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
@@ -499,7 +511,7 @@ public class IntDownloader implements IDownloader {
      * The decision is made from the file extension via MimeTypeMap, not from the file's content.
      */
     private boolean isFileZip(File file) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String extension = FilenameUtils.getExtension(file.getName());
         boolean isZip = false;
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();

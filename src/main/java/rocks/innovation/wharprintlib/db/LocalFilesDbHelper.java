@@ -139,6 +139,7 @@ public class LocalFilesDbHelper extends SQLiteOpenHelper {
 
                 return alc ;
             }
+            if (null != c) c.close();
             return alc;
         } catch(SQLException sqlEx){
             Log.d("printing exception", sqlEx.getMessage());

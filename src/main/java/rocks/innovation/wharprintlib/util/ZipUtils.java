@@ -78,10 +78,9 @@ public final class ZipUtils {
                     if (!isWithinFolder(canonicalPath, outputCanonicalPath)) {
                         throw new IOException("Entry is outside of the target folder: " + zipedFileEntry.getName());
                     }
-                    // mkdir fails when the directory already exists or its parent is missing, for
-                    // example when a file entry created it first. Either case ends extraction with
-                    // false.
-                    if (newFolder.mkdir() == false) {
+                    // A file entry may have created the directory first, and mkdirs creates any
+                    // parent that has no entry of its own.
+                    if (newFolder.mkdirs() == false && newFolder.isDirectory() == false) {
                         throw new IOException("Unable to create new directory: " + newFolder.getPath());
                     }
                 }

@@ -1,17 +1,22 @@
 package rocks.innovation.wharprintlib.contentadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.core.util.Pair;
+
 import io.reactivex.Observable;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -30,7 +35,7 @@ import rocks.innovation.wharprintlib.util.WHAnalyticsService;
 
 /**
  * The rules the content downloads (J6, J10, J17) rest on. Only the network is faked: the
- * downloader answers the initial request with a given body and marks each file task downloaded.
+ * downloader answers every request with a given body and marks each file task downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 // The library on its own, without the app's Application.
@@ -44,10 +49,10 @@ public class AssetManagerTest {
             + "\"languages\":[\"en\",\"de\"],\"defaultLanguage\":\"de\",\"androidLatestVersion\":\"12\"}";
 
     private static final String TRIGGER = "{\"packageVersion\":\"4.2.0\","
-            + "\"assets\":[{\"id\":\"img\",\"type\":\"image\",\"default\":\"http://h/p.png\",\"size\":5}],"
+            + "\"assets\":[{\"id\":\"img\",\"type\":\"image\",\"default\":\"http://h/p.png?v=1.2\",\"size\":5}],"
             + "\"scenes\":[{\"id\":\"s0\",\"name\":\"First\",\"augmentations\":[{\"type\":\"image\",\"uri\":\"img\"},"
             + "{\"type\":\"text\",\"text\":\"hi\"}]},"
-            + "{\"id\":\"s1\",\"name\":\"Second\",\"augmentations\":[{\"type\":\"image\",\"uri\":\"img\"}]}]}";
+            + "{\"id\":\"s1\",\"augmentations\":[{\"type\":\"image\",\"uri\":\"img\"}]}]}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DownloadTask> requested = new ArrayList<>();
@@ -84,6 +89,11 @@ public class AssetManagerTest {
                     task.setStatus(DownloadTask.Status.success);
                 }
                 return Observable.fromIterable(tasks);
+            }
+
+            @Override
+            public Observable<Pair<TriggerResponse, DownloadTask>> download(TriggerResponseTasks tasks) {
+                return download(tasks.getDownladTasks()).map(task -> Pair.create(tasks.getContent(), task));
             }
         };
         return new AssetManager(downloader, db, new WHAnalyticsService(), prefs);
@@ -127,6 +137,7 @@ public class AssetManagerTest {
         assertEquals(3, contents.size());
         DownloadTask image = contents.get(0).getDownloadTask();
         assertEquals("webview/4/image/", image.getDestinationFolder());
+        assertTrue(image.getFileName().matches("f\\d+\\.png"));
         // The second scene shows the same file, which is downloaded once.
         assertNull(contents.get(2).getDownloadTask());
         List<Augmentation> augmentations = new ArrayList<>();
@@ -134,6 +145,9 @@ public class AssetManagerTest {
             augmentations.add(content.getAugmentation());
         }
         assertTrue(augmentations.get(0).getJsonStr().contains(image.getFileName()));
+        // A scene without a name keeps its id.
+        assertEquals("s1", augmentations.get(2).getSceneId());
+        assertEquals(augmentations.get(0), augmentations.get(0).clone());
         String scenes = assetManager.concatAugmentation(augmentations);
         assertTrue(scenes.startsWith("{\"scenes\": [\n{\"id\":\"s0\",\n\"name\":\"First\",\n\"augmentations\":["
                 + augmentations.get(0).getJsonStr() + "," + augmentations.get(1).getJsonStr() + ","));
@@ -141,6 +155,41 @@ public class AssetManagerTest {
 
         augmentations.add(0, augmentations.remove(2));
         assertEquals(scenes, assetManager.concatAugmentation(augmentations));
+    }
+
+    @Test
+    public void startupFilesNeedThePageEngineNotJustAnotherIndexFile() throws Exception {
+        AssetManager assetManager = assetManager(INITIAL);
+        db.upsertWikitudeKey("KEY");
+        File root = new File(assetManager.getLocalRootPath());
+        assertTrue(new File(root, "engine/viewer/v").mkdirs() && new File(root, "trackings").mkdirs());
+        assertTrue(new File(root, "trackings/main.wtc").createNewFile() && new File(root, "engine/viewer/v/index.html").createNewFile());
+        assertFalse(assetManager.areStartupFilesLoaded());
+
+        assertTrue(new File(root, "webview/4/js").mkdirs() && new File(root, "webview/4/index.html").createNewFile());
+        assertTrue(assetManager.areStartupFilesLoaded());
+    }
+
+    @Test
+    public void triggerWithNoShownAugmentationStoresNoSceneStringBuiltBefore() throws Exception {
+        AssetManager assetManager = assetManager("{\"packageVersion\":\"0.1.0\",\"assets\":[],"
+                + "\"augmentations\":[{\"type\":\"image\",\"uri\":\"gone\"}]}");
+        assetManager.concatAugmentation(Collections.singletonList(new Augmentation("{}", 0, "s0", "Other")));
+
+        assetManager.getTriggerResponse("p", "p", false).test().await().assertValue(r -> r.content.isEmpty());
+        assertEquals("", db.getLocalAugmentation("p").getAugmentationString());
+    }
+
+    @Test
+    public void specialEngineRecordedWithItsUrlButGoneFromDiskIsDownloadedAgain() throws Exception {
+        DownloadTask stored = new DownloadTask("http://h/v.zip", "engine//viewer", "v", 1);
+        stored.setChangeDate(new Date());
+        db.upsertSpecialAUEngine("viewer", "/gone/index.html", "", stored);
+
+        assetManager("{\"specialAuEngine\":{\"id\":\"viewer\",\"queryParams\":\"\",\"url\":\"http://h/v.zip\",\"size\":1}}")
+                .getTriggerResponse("p", "p", false).test().await();
+
+        assertEquals(1, requested.size());
     }
 
     @Test

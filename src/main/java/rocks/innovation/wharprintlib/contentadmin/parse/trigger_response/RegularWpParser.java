@@ -110,7 +110,7 @@ public final class RegularWpParser extends BaseWpParser implements Parser<JSONOb
                         // get the scene id and scene name
                         try {
                             sceneId = scene.getString("id");
-                            sceneName = scene.getString("name");
+                            sceneName = scene.optString("name", sceneName);
                         } catch ( Exception ex ) {
                             // fall back to a placeholder scene id
                             sceneId = "unique_scene_id";
