@@ -209,9 +209,7 @@ public class InstantTrackingActivity extends AnalyticsActivity implements Instan
   private void onArIndeterminateQueryFailedState() {
     Log.d(TAG, "It could not be determined if ARCore is supported");
     // As without ARCore: the page is opened without the ARCore flag.
-    instantTracker = wikitudeSDK.getTrackerManager().createInstantTracker(this, null);
-    setDeviceHeightAboveGround();
-    whWebView.openPage(getStartPageUrl(false));
+    onArUnSupportedState();
   }
 
   private void onArUnSupportedState() {

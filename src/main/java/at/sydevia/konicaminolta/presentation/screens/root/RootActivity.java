@@ -7,7 +7,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import at.sydevia.konicaminolta.App;
 import at.sydevia.konicaminolta.R;
@@ -16,8 +15,6 @@ import at.sydevia.konicaminolta.domain.interactor.SpaceCheckerInteractor;
 import at.sydevia.konicaminolta.domain.util.OperationCallback;
 import at.sydevia.konicaminolta.presentation.common.BaseActivity;
 import at.sydevia.konicaminolta.presentation.navigation.ScreenNavigator;
-import at.sydevia.konicaminolta.presentation.screens.legal.EulaFragment;
-import at.sydevia.konicaminolta.presentation.screens.legal.LegalFragment;
 import at.sydevia.konicaminolta.presentation.util.UiUtil;
 
 import butterknife.BindView;
@@ -27,11 +24,11 @@ import com.google.android.material.navigation.NavigationView;
 import javax.inject.Inject;
 
 /**
- * Hosts the drawer and toolbar, switches screens from menu picks, and forwards privacy clicks from
- * the EULA screen to the legal screen.
+ * Hosts the drawer and toolbar and switches screens from menu picks. The legal screen hands its
+ * EULA page's privacy clicks on itself.
  */
 public final class RootActivity extends BaseActivity
-    implements NavigationView.OnNavigationItemSelectedListener, EulaFragment.PrivacyClickListener {
+    implements NavigationView.OnNavigationItemSelectedListener {
   private static final String LAST_SELECTED_MENU_ITEM_POSITION = "LAST_SELECTED_MENU_ITEM_POSITION";
 
   @BindView(R.id.nav_view) NavigationView navigationView;
@@ -188,26 +185,6 @@ public final class RootActivity extends BaseActivity
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     lastSelectedMenuItem = savedInstanceState.getInt(LAST_SELECTED_MENU_ITEM_POSITION, 0);
-  }
-
-  @Override
-  public void onAttachFragment(Fragment fragment) {
-    // Runs on every attach, including after recreation, so a restored EulaFragment gets its
-    // listener again. The legal screen's own pages are its children and get LegalFragment.
-    if (fragment instanceof EulaFragment) {
-      ((EulaFragment) fragment).setOnPrivacyClickListener(this);
-    }
-  }
-
-  @Override
-  public void onPrivacyClicked() {
-    // Only the first LegalFragment found gets the click. With none attached, the click is dropped.
-    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof LegalFragment) {
-        ((LegalFragment) fragment).onPrivacyClicked();
-        return;
-      }
-    }
   }
 
   @Override
