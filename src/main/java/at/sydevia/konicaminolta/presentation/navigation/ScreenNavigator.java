@@ -125,7 +125,7 @@ public final class ScreenNavigator {
 
         public static void toModelSelectionScreen(FragmentManager fragmentManager) {
             // The transaction is kept on the back stack, so Back returns to Home.
-            ScreenNavigatorUtil.addFragmentNoBackStack(fragmentManager, new ModelSelectionFragment());
+            ScreenNavigatorUtil.addFragmentToBackStack(fragmentManager, new ModelSelectionFragment());
         }
     }
 
@@ -209,7 +209,7 @@ public final class ScreenNavigator {
 
         public static void toLegal(FragmentManager fragmentManager) {
             // The document path is the fixed "en/eula.html" whatever the current locale.
-            ScreenNavigatorUtil.addFragmentNoBackStack(fragmentManager, LegalFragment.newInstance("en/eula.html", false));
+            ScreenNavigatorUtil.addFragmentToBackStack(fragmentManager, LegalFragment.newInstance("en/eula.html", false));
         }
     }
 
@@ -265,7 +265,7 @@ public final class ScreenNavigator {
         }
 
         public static void toLegal(FragmentManager fragmentManager, String url) {
-            ScreenNavigatorUtil.addFragmentNoBackStack(fragmentManager, LegalFragment.newInstance(url, false));
+            ScreenNavigatorUtil.addFragmentToBackStack(fragmentManager, LegalFragment.newInstance(url, false));
         }
     }
 

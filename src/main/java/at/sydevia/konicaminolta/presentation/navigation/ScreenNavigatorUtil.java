@@ -35,7 +35,7 @@ final class ScreenNavigatorUtil {
         }
     }
 
-    static void addFragmentNoBackStack(FragmentManager fragmentManager, Fragment fragment) {
+    static void addFragmentToBackStack(FragmentManager fragmentManager, Fragment fragment) {
         if (fragmentManager != null) {
             fragmentManager.beginTransaction()
                     .replace(R.id.container, fragment)
