@@ -90,12 +90,12 @@ public final class ScreenNavigator {
 
         public static void toRootScreen(Activity activity) {
             if (activity != null) {
-                Intent introScreen = new Intent(activity, RootActivity.class);
+                Intent rootScreen = new Intent(activity, RootActivity.class);
                 // NEW_TASK together with CLEAR_TASK empties the current task, so RootActivity
                 // becomes its only activity.
-                introScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                introScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(introScreen);
+                rootScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                rootScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(rootScreen);
                 // This also finishes this activity and the ones below it with the same affinity,
                 // so Back from RootActivity leaves the app.
                 ActivityCompat.finishAffinity(activity);
