@@ -83,7 +83,7 @@ public class ContactFragment extends BaseFragment {
     }
 
     @OnTextChanged(value = R.id.contact_request, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
-    void nameChanged(Editable s) {
+    void requestChanged(Editable s) {
         // keep the bottom of the form visible while the request text grows
         if (!s.toString().equals(previousRequestText)) {
             formScrollView.scrollTo(formScrollView.getWidth() - 1, formScrollView.getChildAt(0).getHeight() - 1);

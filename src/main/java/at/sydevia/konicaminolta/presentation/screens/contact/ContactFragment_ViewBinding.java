@@ -44,7 +44,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     target.contentSentContainer = Utils.findRequiredViewAsType(source, R.id.content_sent, "field 'contentSentContainer'", ViewGroup.class);
     target.nameInputView = Utils.findRequiredViewAsType(source, R.id.contact_name, "field 'nameInputView'", EditText.class);
     target.emailInputView = Utils.findRequiredViewAsType(source, R.id.contact_email, "field 'emailInputView'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.contact_request, "field 'requestInputView', method 'beforeTextChanged', and method 'nameChanged'");
+    view = Utils.findRequiredView(source, R.id.contact_request, "field 'requestInputView', method 'beforeTextChanged', and method 'requestChanged'");
     target.requestInputView = Utils.castView(view, R.id.contact_request, "field 'requestInputView'", EditText.class);
     requestView = view;
     // Only the before and after callbacks are forwarded. The fragment compares the two to decide
@@ -61,7 +61,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
 
       @Override
       public void afterTextChanged(Editable editable) {
-        target.nameChanged(editable);
+        target.requestChanged(editable);
       }
     };
     ((TextView) view).addTextChangedListener(requestTextWatcher);
