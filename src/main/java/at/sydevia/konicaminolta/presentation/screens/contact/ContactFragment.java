@@ -240,7 +240,7 @@ public class ContactFragment extends BaseFragment {
         } else {
             try {
                 // With SENDTO and a mailto URI, only mail apps can handle the intent.
-                Intent email_intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "info@contact-desk.example", null));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "info@contact-desk.example", null));
 
                 PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 ApplicationInfo applicationInfo = activity.getApplicationInfo();
@@ -252,12 +252,12 @@ public class ContactFragment extends BaseFragment {
                 String emailSubject = String.format(getString(R.string.contact_subject_an), appName, pInfo.versionName);
                 String emailText = String.format(getString(R.string.contact_request_an), name, email, request);
 
-                email_intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-                email_intent.putExtra(Intent.EXTRA_TEXT, emailText);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, emailText);
 
                 // This throws ActivityNotFoundException when no mail app is installed, which also
                 // ends in the alert below.
-                startActivityForResult(email_intent, SEND_EMAIL_INTENT);
+                startActivityForResult(emailIntent, SEND_EMAIL_INTENT);
             } catch (Exception e) {
                 AlertDialog alert = new AlertDialog.Builder(activity, R.style.DialogueTheme)
                         .create();
