@@ -77,10 +77,10 @@ public class EulaWebViewClient extends WebViewClient {
     private boolean handleUrlRedirecting(String url) {
         // Matches "privacy" anywhere in the URL. Returning true stops the web view from loading it
         // even when no listener is set.
-        boolean startsWithPrivacy = url.contains("privacy");
-        if (startsWithPrivacy && privacyClickListener != null) {
+        boolean isPrivacyLink = url.contains("privacy");
+        if (isPrivacyLink && privacyClickListener != null) {
             privacyClickListener.onPrivacyClicked();
         }
-        return startsWithPrivacy;
+        return isPrivacyLink;
     }
 }
