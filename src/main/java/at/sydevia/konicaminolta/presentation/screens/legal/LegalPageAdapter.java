@@ -13,14 +13,14 @@ import at.sydevia.konicaminolta.R;
  * tab indexes.
  */
 public class LegalPageAdapter extends FragmentStatePagerAdapter {
-    private boolean showFragment;
+    private boolean showSwitch;
     private Context context;
 
-    LegalPageAdapter(Fragment fragment, boolean showFragment) {
+    LegalPageAdapter(Fragment fragment, boolean showSwitch) {
         // A state pager adapter destroys off-screen pages and keeps their saved state, so getItem
         // must build fresh instances. The pages are the fragment's children, so they go with it.
         super(fragment.getChildFragmentManager());
-        this.showFragment = showFragment;
+        this.showSwitch = showSwitch;
         this.context = fragment.requireContext();
     }
 
@@ -32,8 +32,8 @@ public class LegalPageAdapter extends FragmentStatePagerAdapter {
             case 1:
                 Fragment privacyFragment = new PrivacyFragment();
                 Bundle args = new Bundle();
-                // showFragment is handed on as the privacy page's switch-visibility flag.
-                args.putBoolean(PrivacyFragment.SHOW_SWITCH, showFragment);
+                // showSwitch is handed on as the privacy page's switch-visibility flag.
+                args.putBoolean(PrivacyFragment.SHOW_SWITCH, showSwitch);
                 privacyFragment.setArguments(args);
                 return privacyFragment;
         }
