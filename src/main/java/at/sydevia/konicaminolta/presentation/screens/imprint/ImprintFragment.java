@@ -68,8 +68,8 @@ public class ImprintFragment extends BaseFragment {
         if (result) {
             // "privacy" is checked first, so a link containing both words opens the privacy page;
             // the English page is chosen regardless of locale.
-            String url2 = url.contains("privacy") ? "en/privacy.html" : "en/eula.html";
-            ScreenNavigator.ImprintNavigator.toLegal(getFragmentManager(), url2);
+            String legalPage = url.contains("privacy") ? "en/privacy.html" : "en/eula.html";
+            ScreenNavigator.ImprintNavigator.toLegal(getFragmentManager(), legalPage);
         }
 
         // Returning true stops the WebView from loading the link itself.
