@@ -283,10 +283,10 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
             try {
                 // Example: 99.5 rounds to 100 and is shown. 100.6 rounds to 101 and is dropped, as
                 // is any negative value.
-                int progressLong = (int) Math.round(progress);
-                if (progressLong >= 0 && progressLong <= 100) {
-                    loadingProgressBar.setProgress(progressLong);
-                    progressPercentView.setText(getString(R.string.percent, progressLong));
+                int percent = (int) Math.round(progress);
+                if (percent >= 0 && percent <= 100) {
+                    loadingProgressBar.setProgress(percent);
+                    progressPercentView.setText(getString(R.string.percent, percent));
                 }
             } catch (Exception ex) {
                 Log.e(getScreenTag(), ex.getMessage(), ex);
