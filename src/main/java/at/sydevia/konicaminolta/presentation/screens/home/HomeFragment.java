@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
                 }
                 dialogInterface.dismiss();
             });
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel_button_title), (dialog1, which) -> dialog.dismiss());
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel_button_title), (dialogInterface, which) -> dialog.dismiss());
 
             DialogUtil.setAlertDialogFont(activity, dialog, R.font.app_font);
             newAppVersionDialog = dialog;
