@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import javax.inject.Inject;
 
 import rocks.innovation.wharprintlib.WHARPrint;
+import rocks.innovation.wharprintlib.contentadmin.ARConstants;
 import rocks.innovation.wharprintlib.contentadmin.IInitialResponseListener;
 import rocks.innovation.wharprintlib.contentadmin.IProgressReporter;
 import rocks.innovation.wharprintlib.contentadmin.NetworkConnection;
@@ -93,8 +94,8 @@ public final class InitialDataProviderFacade {
     public void startTrackDataChanges() {
 
         IInitialResponseListener listener = getInitialListener();
-        // Status 1 is sent before the connectivity check, whichever path follows.
-        if (listener != null) listener.onStatusChanged(1);
+        // LOADING is sent before the connectivity check, whichever path follows.
+        if (listener != null) listener.onStatusChanged(ARConstants.LOADING);
 
         // Offline, the initial download is skipped and only the cached trigger response is tried.
         // The library still gets this facade's listener, so the connection's return runs the

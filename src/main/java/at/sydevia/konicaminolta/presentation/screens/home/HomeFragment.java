@@ -36,6 +36,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import rocks.innovation.wharprintlib.WHARPrint;
+import rocks.innovation.wharprintlib.contentadmin.ARConstants;
 import rocks.innovation.wharprintlib.contentadmin.IInitialResponseListener;
 import rocks.innovation.wharprintlib.util.Log;
 
@@ -324,15 +325,16 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
     @Override
     public void onStatusChanged(int status) {
         uiExecutor.post(() -> {
-            // Any status other than 0, 1 or 2 disables every action, not only scanning.
+            // Any status other than NOT_READY, LOADING or READY disables every action, not only
+            // scanning.
             switch (status) {
-                case 1:
+                case ARConstants.LOADING:
                     showLoading();
                     break;
-                case 0:
+                case ARConstants.NOT_READY:
                     disableScanBtn();
                     break;
-                case 2:
+                case ARConstants.READY:
                     enableScanBtn();
                     break;
                 default:
