@@ -37,6 +37,7 @@ import javax.inject.Inject;
 
 import rocks.innovation.wharprintlib.WHARPrint;
 import rocks.innovation.wharprintlib.contentadmin.ARConstants;
+import rocks.innovation.wharprintlib.contentadmin.ErrorConstants;
 import rocks.innovation.wharprintlib.contentadmin.IInitialResponseListener;
 import rocks.innovation.wharprintlib.util.Log;
 
@@ -246,10 +247,10 @@ public class HomeFragment extends BaseFragment implements IInitialResponseListen
             // Two identifiers map to string resources. Any other identifier is shown to the user
             // as given.
             switch (errorIdentifier) {
-                case "no files no internet":
+                case ErrorConstants.NO_FILES_NO_INTERNET:
                     showError(getString(R.string.error_no_files));
                     break;
-                case "not enough space":
+                case ErrorConstants.NOT_ENOUGH_SPACE:
                     showError(getString(R.string.error_not_enough_space));
                     break;
                 default:
