@@ -29,27 +29,27 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = {ApplicationModule.class, InteractorModule.class})
 public interface ApplicationComponent {
-    void inject(TriggerResponseInteractor fragment);
+    void inject(TriggerResponseInteractor interactor);
 
-    void inject(InitialResponseInteractor fragment);
+    void inject(InitialResponseInteractor interactor);
 
-    void inject(ModeInteractor fragment);
+    void inject(ModeInteractor interactor);
 
-    void inject(ModelLanguageInteractor fragment);
+    void inject(ModelLanguageInteractor interactor);
 
-    void inject(InitialDataProviderFacade fragment);
+    void inject(InitialDataProviderFacade facade);
 
-    void inject(RootActivity fragment);
+    void inject(RootActivity activity);
 
-    void inject(SplashActivity fragment);
+    void inject(SplashActivity activity);
 
-    void inject(IntroLanguageActivity fragment);
+    void inject(IntroLanguageActivity activity);
 
-    void inject(InitialLegalActivity fragment);
+    void inject(InitialLegalActivity activity);
 
-    void inject(InstantTrackingActivity fragment);
+    void inject(InstantTrackingActivity activity);
 
-    void inject(ScanTestActivity fragment);
+    void inject(ScanTestActivity activity);
 
     void inject(TutorialFragment fragment);
 

@@ -101,57 +101,57 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public void inject(TriggerResponseInteractor fragment) {
-    injectTriggerResponseInteractor(fragment);
+  public void inject(TriggerResponseInteractor interactor) {
+    injectTriggerResponseInteractor(interactor);
   }
 
   @Override
-  public void inject(InitialResponseInteractor fragment) {
-    injectInitialResponseInteractor(fragment);
+  public void inject(InitialResponseInteractor interactor) {
+    injectInitialResponseInteractor(interactor);
   }
 
   @Override
-  public void inject(ModeInteractor fragment) {
-    injectModeInteractor(fragment);
+  public void inject(ModeInteractor interactor) {
+    injectModeInteractor(interactor);
   }
 
   @Override
-  public void inject(ModelLanguageInteractor fragment) {
-    injectModelLanguageInteractor(fragment);
+  public void inject(ModelLanguageInteractor interactor) {
+    injectModelLanguageInteractor(interactor);
   }
 
   @Override
-  public void inject(InitialDataProviderFacade fragment) {
-    injectInitialDataProviderFacade(fragment);
+  public void inject(InitialDataProviderFacade facade) {
+    injectInitialDataProviderFacade(facade);
   }
 
   @Override
-  public void inject(RootActivity fragment) {
-    injectRootActivity(fragment);
+  public void inject(RootActivity activity) {
+    injectRootActivity(activity);
   }
 
   @Override
-  public void inject(SplashActivity fragment) {
-    injectSplashActivity(fragment);
+  public void inject(SplashActivity activity) {
+    injectSplashActivity(activity);
   }
 
   @Override
-  public void inject(IntroLanguageActivity fragment) {
-    injectIntroLanguageActivity(fragment);
+  public void inject(IntroLanguageActivity activity) {
+    injectIntroLanguageActivity(activity);
   }
 
   @Override
-  public void inject(InitialLegalActivity fragment) {
-    injectInitialLegalActivity(fragment);
+  public void inject(InitialLegalActivity activity) {
+    injectInitialLegalActivity(activity);
   }
 
   @Override
-  public void inject(InstantTrackingActivity fragment) {
-    injectInstantTrackingActivity(fragment);
+  public void inject(InstantTrackingActivity activity) {
+    injectInstantTrackingActivity(activity);
   }
 
   @Override
-  public void inject(ScanTestActivity fragment) {
+  public void inject(ScanTestActivity activity) {
   }
 
   @Override
