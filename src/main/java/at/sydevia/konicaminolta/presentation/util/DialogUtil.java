@@ -25,11 +25,11 @@ public final class DialogUtil {
      */
     public static void setAlertDialogFont(Context context, AlertDialog dialog, int font) {
         Typeface newFont = ResourcesCompat.getFont(context, font);
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         // Each view is null-checked on its own because a dialog may have a title but no message,
         // or the reverse.
         if (textView != null) textView.setTypeface(newFont);
-        TextView titleView = (TextView) dialog.findViewById(R.id.alertTitle);
+        TextView titleView = dialog.findViewById(R.id.alertTitle);
         if (titleView != null) titleView.setTypeface(newFont);
     }
 }

@@ -143,7 +143,7 @@ public class ScanActivity extends BaseScanActivity {
         // The container and the button both start disabled; onReadyToScan or onARInitialized
         // enables them.
         tapToScanContainer.setEnabled(false);
-        tapToScanBtn = (ImageButton)findViewById(R.id.tap_to_scan_btn);
+        tapToScanBtn = findViewById(R.id.tap_to_scan_btn);
         tapToScanBtn.setEnabled(false);
     }
 
