@@ -11,20 +11,20 @@ public class WHJSBridge extends JSBridge {
     /**
      * Kept with the wider listener type because the superclass takes only IJSBridgeListener.
      */
-    private IWHJSBridgeListener _listener;
+    private IWHJSBridgeListener listener;
 
     public WHJSBridge(IWHJSBridgeListener listener) {
         super(listener);
-        _listener = listener;
+        this.listener = listener;
     }
 
     @JavascriptInterface
     public void onDetailContentOpened() {
-        _listener.onDetailContentOpened();
+        listener.onDetailContentOpened();
     }
 
     @JavascriptInterface
     public void onDetailContentClosed() {
-        _listener.onDetailContentClosed();
+        listener.onDetailContentClosed();
     }
 }
