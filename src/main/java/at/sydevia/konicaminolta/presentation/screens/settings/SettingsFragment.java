@@ -145,8 +145,8 @@ public class SettingsFragment extends BaseFragment {
                 languageSpinner.setAdapter(adapter);
 
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    AppLanguage l = adapter.getItem(i);
-                    if (l != null && l.getLangCode().equals(selectedLanguage)) {
+                    AppLanguage language = adapter.getItem(i);
+                    if (language != null && language.getLangCode().equals(selectedLanguage)) {
                         languageSpinner.setSelection(i);
                         // The search stops at the first matching code. If nothing matches, the
                         // spinner keeps its first position.
