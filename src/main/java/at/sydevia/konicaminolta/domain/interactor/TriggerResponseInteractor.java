@@ -51,8 +51,7 @@ public final class TriggerResponseInteractor implements Interactor {
 		if (assetManager != null) {
 			// The trigger is used as the lookup key for the locally stored augmentation.
 			final Observable<TriggerResponseResult> localAugmentation = assetManager.getLocalAugmentation(trigger);
-			final Disposable disposable = getTriggerResponse(localAugmentation, actionCallback);
-			this.disposable.add(disposable);
+			disposable.add(getTriggerResponse(localAugmentation, actionCallback));
 		}
 	}
 
@@ -77,8 +76,7 @@ public final class TriggerResponseInteractor implements Interactor {
 		if (assetManager != null) {
 			final Observable<TriggerResponseResult> triggerResponse = assetManager.
 					getTriggerResponse(lastTrigger, lastTrigger, true, new TriggerResponseProgressListener(reporter));
-			final Disposable disposable = getTriggerResponse(triggerResponse, actionCallback);
-			this.disposable.add(disposable);
+			disposable.add(getTriggerResponse(triggerResponse, actionCallback));
 		}
 	}
 

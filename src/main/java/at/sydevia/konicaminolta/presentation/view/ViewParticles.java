@@ -92,10 +92,8 @@ public class ViewParticles extends View {
         // A resize restarts the scan line from its first sweep.
         mLineTimer = 0;
 
-        Particle particle;
         for (int i = 0; i < TOTAL_POINTS; i++) {
-            particle = new Particle(mWidth, mHeight);
-            mParticles.add(particle);
+            mParticles.add(new Particle(mWidth, mHeight));
         }
     }
 
