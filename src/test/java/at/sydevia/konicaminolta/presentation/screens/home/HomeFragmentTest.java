@@ -67,8 +67,8 @@ import rocks.innovation.wharprintlib.util.SharedPreferencesUtils;
 import stubs.contentserver.ContentServer;
 
 /**
- * The start-up jobs on Home (J6 download, J7 offline, J8 permissions, J9 demo), started as the app
- * starts them: RootActivity opens Home, which downloads from the content server stand-in on
+ * The start-up jobs on Home (download, offline, permissions, demo), started as the app starts
+ * them: RootActivity opens Home, which downloads from the content server stand-in on
  * 127.0.0.1:8765.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import at.sydevia.konicaminolta.data.prefs.PrefManager;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 import at.sydevia.konicaminolta.presentation.screens.tutorial.TutorialActivity;
 
-/** J2: the EULA shown on first start; accept, decline and the privacy page. */
+/** The EULA shown on first start; accept, decline and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialLegalActivityTest {
     @Rule public final FreshProcess freshProcess = new FreshProcess();

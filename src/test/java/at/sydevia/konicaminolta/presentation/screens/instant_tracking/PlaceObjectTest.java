@@ -34,7 +34,7 @@ import at.sydevia.konicaminolta.domain.ar.WHJSBridge;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 import stubs.contentserver.ContentServer;
 
-/** J13: place a 3D model in the room. */
+/** Place a 3D model in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceObjectTest {
     @Rule public final FreshProcess freshProcess = new FreshProcess();

@@ -26,7 +26,7 @@ import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 import at.sydevia.konicaminolta.presentation.screens.tutorial.TutorialActivity;
 import rocks.innovation.wharprintlib.util.SharedPreferencesUtils;
 
-/** J4: the content language chosen on first start, stored for the app and the library. */
+/** The content language chosen on first start, stored for the app and the library. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroLanguageActivityTest {
     @Rule public final FreshProcess freshProcess = new FreshProcess();

@@ -86,7 +86,7 @@ import rocks.innovation.wharprintlib.ar.WikitudeTrackerController;
 import stubs.contentserver.ContentServer;
 
 /**
- * J10 (scan), J11 (contact / event from the page) and J12 (share a screenshot), each from the
+ * Scan, contact / event from the page and share a screenshot, each from the
  * app's start against the content server stand-in: Splash, Home's download, Home's "Start to
  * scan". The outside world takes its own part only: the camera's sighting of the target reaches
  * the tracker controller, the engine page calls the JS bridge, the user answers permission

@@ -54,7 +54,7 @@ import at.sydevia.konicaminolta.presentation.screens.scan.ScanActivity;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 import stubs.contentserver.ContentServer;
 
-/** J17: test a draft page with a QR code. */
+/** Test a draft page with a QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScanTestTest.DeviceCamera.class, ScanTestTest.PlayServicesInstalled.class},
         instrumentedPackages = "com.google.android.gms.common")

@@ -22,7 +22,7 @@ import at.sydevia.konicaminolta.presentation.screens.initial_legal.InitialLegalA
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 import at.sydevia.konicaminolta.presentation.screens.tutorial.TutorialActivity;
 
-/** J1: the launcher waits out the splash delay, then routes by the stored legal and tutorial flags. */
+/** The launcher waits out the splash delay, then routes by the stored legal and tutorial flags. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule public final FreshProcess freshProcess = new FreshProcess();

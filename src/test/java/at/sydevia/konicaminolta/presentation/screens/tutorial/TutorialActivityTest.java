@@ -33,7 +33,7 @@ import at.sydevia.konicaminolta.presentation.screens.intro_language.IntroLanguag
 import at.sydevia.konicaminolta.presentation.screens.root.RootActivity;
 import at.sydevia.konicaminolta.presentation.screens.splash.SplashActivity;
 
-/** J3: four slides with dots, Next to the end, Skip from splash only, then language or Home. */
+/** Four slides with dots, Next to the end, Skip from splash only, then language or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
     @Rule public final FreshProcess freshProcess = new FreshProcess();
