@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
+import rocks.innovation.wharprintlib.contentadmin.ARConstants;
 import rocks.innovation.wharprintlib.contentadmin.AssetManager;
 import rocks.innovation.wharprintlib.contentadmin.IInitialResponseListener;
 import rocks.innovation.wharprintlib.contentadmin.InitialResponseController;
@@ -101,13 +102,12 @@ public final class WHARPrint {
     }
 
     /**
-     * Does nothing without a listener; onError always comes before status 3.
+     * Does nothing without a listener; onError always comes before the ERROR status.
      */
     private static void sendError(String error) {
         if (get().initialResponseListener != null) {
             get().initialResponseListener.onError(error);
-            // 3: error status
-            get().initialResponseListener.onStatusChanged(3);
+            get().initialResponseListener.onStatusChanged(ARConstants.ERROR);
         }
     }
 
@@ -119,10 +119,9 @@ public final class WHARPrint {
             initAR(listener);
         }
 
-        // Status 1 is announced before downloading starts.
+        // The LOADING status is announced before downloading starts.
         if (listener != null) {
-            // 1: loading status
-            listener.onStatusChanged(1);
+            listener.onStatusChanged(ARConstants.LOADING);
         }
 
         get().responseController.startDownloading(listener);
@@ -186,8 +185,8 @@ public final class WHARPrint {
                                 && get().responseController.areStartUpFileLoaded()
                                 && get().initialResponseListener != null) {
 
-                            // 2: offline status
-                            get().initialResponseListener.onStatusChanged(2);
+                            // Offline, but the startup files are there.
+                            get().initialResponseListener.onStatusChanged(ARConstants.READY);
                         } else {
                             sendError("no files no internet");
                         }

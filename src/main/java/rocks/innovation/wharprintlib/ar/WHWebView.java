@@ -80,7 +80,7 @@ public class WHWebView {
     private String encodeURL(String url) {
         String netconnection = (!NetworkConnection.haveNetworkConnection(mContext)) ? "offline" : "online";
         String encodedUrl = Uri.parse(url).buildUpon().appendQueryParameter("status", netconnection)
-                .appendQueryParameter("jsbridge", Integer.toString(3)).build().toString();
+                .appendQueryParameter("jsbridge", Integer.toString(BuildConfig.jsbridge)).build().toString();
         return encodedUrl;
     }
 

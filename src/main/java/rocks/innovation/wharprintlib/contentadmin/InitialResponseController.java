@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
+import rocks.innovation.wharprintlib.BuildConfig;
 import rocks.innovation.wharprintlib.ConfigConstants;
 import rocks.innovation.wharprintlib.R;
 import rocks.innovation.wharprintlib.util.Log;
@@ -216,8 +217,7 @@ public class InitialResponseController implements IProgressReporter {
 
                 callSuccess();
 
-                // 6 is the build number of this version
-                if( 6 < assetManager.geLatestAppBuildNo() ) {
+                if( BuildConfig.VERSION_CODE < assetManager.geLatestAppBuildNo() ) {
                     callShowUpdateMessage();
                 }
                 assetManager.setDoingDownload(false);

@@ -42,6 +42,7 @@ import okio.Source;
 
 import org.apache.commons.io.FilenameUtils;
 
+import rocks.innovation.wharprintlib.BuildConfig;
 import rocks.innovation.wharprintlib.ConfigConstants;
 import rocks.innovation.wharprintlib.util.Log;
 import rocks.innovation.wharprintlib.util.RetryWithDelay;
@@ -440,7 +441,7 @@ public class IntDownloader implements IDownloader {
                 .addHeader("Accept-Language", selectedLanguage)
                 .addHeader("client-platform", "android")
                 .addHeader("client-version", ConfigConstants.WHARPRINT_VERSION)
-                .addHeader("api-version", "4")
+                .addHeader("api-version", BuildConfig.apiVersion)
                 .build();
     }
 

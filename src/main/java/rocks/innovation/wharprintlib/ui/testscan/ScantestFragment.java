@@ -187,8 +187,7 @@ public class ScantestFragment extends Fragment implements BarcodeTracker.Barcode
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             mCameraSource = new CameraSource.Builder(activity, barcodeDetector)
-                    // back camera
-                    .setFacing(0)
+                    .setFacing(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK)
                     .setRequestedPreviewSize(metrics.widthPixels, metrics.heightPixels)
                     .setRequestedFps(15.0f)
                     // continuous auto focus when requested
