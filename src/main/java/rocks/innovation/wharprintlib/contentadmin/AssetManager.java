@@ -98,10 +98,10 @@ public class AssetManager {
 
     //region Free space validation
 
-    private static final long MIN_BYTES = 250; //250M
+    private static final long MIN_MBYTES = 250; //250M
 
     /**
-     * Free space is checked only when the observable is subscribed. Below MIN_BYTES the whole
+     * Free space is checked only when the observable is subscribed. Below MIN_MBYTES the whole
      * downloaded content and database are wiped, then space is measured again. Otherwise nothing
      * is deleted and the result is true.
      */
@@ -111,11 +111,11 @@ public class AssetManager {
 
             Log.d(TAG, "$$$ available mBytes before: " + availableMBytes);
 
-            if (availableMBytes < MIN_BYTES) {
+            if (availableMBytes < MIN_MBYTES) {
                 resetContent();
                 availableMBytes = getFreeMBytes();
                 Log.d(TAG, "$$$ available mBytes after: " + availableMBytes);
-                return availableMBytes >= MIN_BYTES;
+                return availableMBytes >= MIN_MBYTES;
             }
             return true;
         });
@@ -124,7 +124,7 @@ public class AssetManager {
     private static long getFreeMBytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
 
-        // MIN_BYTES is compared against this value, so it counts megabytes. For example, 524288000
+        // MIN_MBYTES is compared against this value, so it counts megabytes. For example, 524288000
         // bytes / 1024 / 1024 = 500.
         long availableMBytes = statFs.getAvailableBytes() / 1024 / 1024;
         Log.d(TAG, "available mBytes: " + availableMBytes);
@@ -200,8 +200,7 @@ public class AssetManager {
             }
         }
 
-        // doHaveLocalAuEngine answers true when the engine is missing and must be fetched.
-        boolean doHaveAugmentationEngine = !doHaveLocalAuEngine();
+        boolean doHaveAugmentationEngine = !needsAuEngineDownload();
         boolean doesWtcFileExist = doesWTCFileExists();
         // This global is set by parseInitialResponse, so its value depends on the last initial
         // response parsed.
@@ -220,7 +219,7 @@ public class AssetManager {
      * those entries. It also returns true on any exception. If the first entry is a regular file,
      * the whole folder is deleted first.
      */
-    private boolean doHaveLocalAuEngine() throws IOException {
+    private boolean needsAuEngineDownload() throws IOException {
         String localPath = mDestinationFolder
                 + File.separator
                 + mRelWebViewRoot;

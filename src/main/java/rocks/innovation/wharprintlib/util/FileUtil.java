@@ -34,18 +34,18 @@ public final class FileUtil {
      * Deletes the files and directories with the provided names inside the directory
      * with the provided name. Directories are deleted recursively.
      *
-     * @param filesToKeep the names of the files and directories to delete
+     * @param filesToDelete the names of the files and directories to delete
      * @param directoryName the name of the directory containing them.
      */
-    public static void deleteFiles(List<String> filesToKeep, String directoryName) {
-        for (String fileToKeep : filesToKeep) {
-            String filePath = FilenameUtils.concat(directoryName, fileToKeep);
+    public static void deleteFiles(List<String> filesToDelete, String directoryName) {
+        for (String fileToDelete : filesToDelete) {
+            String filePath = FilenameUtils.concat(directoryName, fileToDelete);
             File file = new File(filePath);
             if (file.isFile()) {
                 // delete() returns true on success, so the error is logged only when it returns
                 // false.
-                boolean noteleted = file.delete();
-                if (!noteleted) {
+                boolean deleted = file.delete();
+                if (!deleted) {
                     String errorMessage = "error deleting " + file.getPath();
                     Log.e(TAG, errorMessage, new Exception(errorMessage));
                 }

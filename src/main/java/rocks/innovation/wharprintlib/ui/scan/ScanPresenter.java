@@ -700,7 +700,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                                     // onIndexLoaded.
                                     if (result.responseType == TriggerResponseResult.Type.REGULAR) {
                                         mIndexUrl = "file://" + mAssetManager.getIndexFile();
-                                        getIndexUrlWithLanguage();
+                                        appendLanguageToIndexUrl();
 
                                         Log.d(TAG, "Target lost!");
 
@@ -723,7 +723,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                                         // the path of the page to open. The augmentation string is
                                         // emptied, so onIndexLoaded sends no scene.
                                         mIndexUrl = "file://" + result.content;
-                                        getIndexUrlWithLanguage();
+                                        appendLanguageToIndexUrl();
 
                                         BaseScanActivity scanActivity2 = getScanActivity();
                                         if (scanActivity2 != null) {
@@ -755,7 +755,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
         }
     }
 
-    private void getIndexUrlWithLanguage() {
+    private void appendLanguageToIndexUrl() {
         String selectedLanguage = mSharedPrefs.retrieveSelectedLanguage();
         if(selectedLanguage.equals("noLanguageSelected")) {
             selectedLanguage = mSharedPrefs.retrieveDefaultLanguage();
