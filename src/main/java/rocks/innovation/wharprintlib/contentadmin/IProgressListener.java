@@ -11,5 +11,5 @@ public interface IProgressListener {
 
     void setTotalBytes(long totalBytes);
 
-    void update(long bytesRead, long contentLength, boolean done, int count);
+    void update(long totalBytesRead, long bytesInStep, boolean done, int taskIdx);
 }

@@ -7,5 +7,5 @@ public interface IProgressReporter {
 
     void showProgress(double percentage);
 
-    void showSpeed(double mbSec);
+    void showSpeed(double speed);
 }

@@ -231,9 +231,9 @@ public class InitialResponseController implements IProgressReporter {
     }
 
     @Override
-    public void showSpeed(double mbSec) {
+    public void showSpeed(double speed) {
         if(initialResponseListener.get() != null) {
-            initialResponseListener.get().showSpeed(mbSec);
+            initialResponseListener.get().showSpeed(speed);
         }
     }
 

@@ -40,7 +40,7 @@ public final class TriggerResponseProgressListener implements IProgressListener 
     }
 
     @Override
-    public synchronized void update(long bytesRead, long contentLength, boolean done, int taskNumber) {
+    public synchronized void update(long totalBytesRead, long bytesInStep, boolean done, int taskNumber) {
         IProgressReporter reporter = this.progressReporter.get();
         if (reporter != null) {
             Date now = new Date();
@@ -48,22 +48,22 @@ public final class TriggerResponseProgressListener implements IProgressListener 
             long diff = now.getTime() - startTime;
 
             // Speed is in bytes per millisecond. If diff is 0, the floating-point division gives
-            // Infinity (or NaN when bytesRead is also 0) instead of throwing.
-            double speed = (double)bytesRead / (double)diff;
+            // Infinity (or NaN when totalBytesRead is also 0) instead of throwing.
+            double speed = (double)totalBytesRead / (double)diff;
             Log.d(TAG, String.format("speed=%s startTime=%s diff=%s", speed, startTime, diff));
             reporter.showSpeed(speed);
 
             // Progress is reported only when a positive total is known. This also keeps the
             // division below from dividing by zero.
             if (totalBytes > 0) {
-                // Progress adds up contentLength over every call. For example, with totalBytes
+                // Progress adds up bytesInStep over every call. For example, with totalBytes
                 // 400, calls of 100 and 150 give 62.5, and anything at or past 400 is clamped to
                 // 100.
-                totalBytesDownloaded += contentLength;
-                float definitlyNotARandomProgress = (totalBytesDownloaded >= totalBytes) ? 100f : (totalBytesDownloaded * 100f / (float) totalBytes);
+                totalBytesDownloaded += bytesInStep;
+                float progress = (totalBytesDownloaded >= totalBytes) ? 100f : (totalBytesDownloaded * 100f / (float) totalBytes);
 
-                Log.d(TAG, "progress=" + definitlyNotARandomProgress);
-                reporter.showProgress(definitlyNotARandomProgress);
+                Log.d(TAG, "progress=" + progress);
+                reporter.showProgress(progress);
             }
         }
     }

@@ -593,10 +593,10 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
     }
 
     @Override
-    public void showProgress(double speed) {
+    public void showProgress(double progress) {
         BaseScanActivity scanActivity = getScanActivity();
         if (scanActivity != null) {
-            scanActivity.runOnUiThread(() -> scanActivity.showProgress(speed));
+            scanActivity.runOnUiThread(() -> scanActivity.showProgress(progress));
         }
     }
 
