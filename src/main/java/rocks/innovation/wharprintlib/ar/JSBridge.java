@@ -9,20 +9,20 @@ import rocks.innovation.wharprintlib.util.Log;
 
 public class JSBridge {
 
-    private IJSBridgeListener mTrackerController;
+    private IJSBridgeListener mListener;
 
-    public JSBridge(IJSBridgeListener trackerController) {
-        mTrackerController = trackerController;
+    public JSBridge(IJSBridgeListener listener) {
+        mListener = listener;
     }
 
     @JavascriptInterface
     public void onLoadingFinished() {
-        mTrackerController.onWebContentLoaded();
+        mListener.onWebContentLoaded();
     }
 
     @JavascriptInterface
     public void onIndexLoaded() {
-        mTrackerController.onIndexLoaded();
+        mListener.onIndexLoaded();
     }
 
     @JavascriptInterface
@@ -30,41 +30,41 @@ public class JSBridge {
         Log.i("JSBridge", "onAnalyticsEvent");
         try {
             JSONObject json = new JSONObject(msg);
-            mTrackerController.onAnalyticsEvent(json);
+            mListener.onAnalyticsEvent(json);
         } catch (JSONException e) {
-            mTrackerController.onJSMessageError(e);
+            mListener.onJSMessageError(e);
         }
     }
 
     @JavascriptInterface
     public void onLocationChangeCalled(String url) {
         Log.i("JSBridge", "new Link: " + url);
-        mTrackerController.onLinkChangeCalled(url);
+        mListener.onLinkChangeCalled(url);
     }
 
     @JavascriptInterface
     public void onVideoClosed() {
         Log.i("JSBridge", "onVideoClosed");
-        mTrackerController.onVideoClosed();
+        mListener.onVideoClosed();
     }
 
     @JavascriptInterface
     public void onAugmentationsUnpacked() {
         Log.i("JSBrdige", "onAugmentations unpacked");
-        mTrackerController.onAugmentationsUnpacked();
+        mListener.onAugmentationsUnpacked();
     }
 
     @JavascriptInterface
     public void whTakeScreenShot() {
         Log.d("JSBrdige", "Take ScreenShot");
-        mTrackerController.onTakeScreenShot();
+        mListener.onTakeScreenShot();
     }
 
     // Hands the taken screenshot's path over to the listener
     @JavascriptInterface
     public void onScreenShotTaken(String filePath) {
         Log.d("JSBrdige", "onScreenShotTaken");
-        mTrackerController.onScreenShotTaken(filePath);
+        mListener.onScreenShotTaken(filePath);
     }
 
     @JavascriptInterface
@@ -72,9 +72,9 @@ public class JSBridge {
         Log.i("JSBridge", "createEvent");
         try {
             JSONObject json = new JSONObject(message);
-            mTrackerController.createEvent(json);
+            mListener.createEvent(json);
         } catch (JSONException e) {
-            mTrackerController.onJSMessageError(e);
+            mListener.onJSMessageError(e);
         }
     }
 
@@ -83,9 +83,9 @@ public class JSBridge {
         Log.i("JSBridge", "createContact");
         try {
             JSONObject json = new JSONObject(message);
-            mTrackerController.createContact(json);
+            mListener.createContact(json);
         } catch (JSONException e) {
-            mTrackerController.onJSMessageError(e);
+            mListener.onJSMessageError(e);
         }
     }
 

@@ -105,8 +105,8 @@ public class WHWebView {
         this.callJavascript(js, null);
     }
 
-    public void callJavascript(String sortMethod, ValueCallback<String> callback) {
-        mWebView.evaluateJavascript(sortMethod, callback);
+    public void callJavascript(String js, ValueCallback<String> callback) {
+        mWebView.evaluateJavascript(js, callback);
     }
 
 

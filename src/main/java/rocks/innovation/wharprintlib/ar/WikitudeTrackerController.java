@@ -110,7 +110,7 @@ public class WikitudeTrackerController implements ITrackerController, ImageTrack
     }
 
     @Override
-    public void onExtendedTrackingQualityChanged(ImageTracker imageTracker, ImageTarget imageTarget, int i, int i1) {
+    public void onExtendedTrackingQualityChanged(ImageTracker imageTracker, ImageTarget imageTarget, int oldQuality, int newQuality) {
     }
 
     @Override
@@ -121,16 +121,16 @@ public class WikitudeTrackerController implements ITrackerController, ImageTrack
         mImageLostSubject.onNext("**NoTarget**");
     }
 
-    public void callOnWikitudeInitialized(String error) {
-        mWikitudeInitializedSubject.onNext(error);
+    public void callOnWikitudeInitialized(String message) {
+        mWikitudeInitializedSubject.onNext(message);
     }
 
     public void callOnTargetNotFound(String error) {
         mTargetNotFoundSubject.onNext(error);
     }
 
-    public void callOnRequestSent(int timerEpsilon) {
-        mRecRequestSentSubject.onNext(timerEpsilon);
+    public void callOnRequestSent(int currentTry) {
+        mRecRequestSentSubject.onNext(currentTry);
     }
 
     public void callOnError(String error) {

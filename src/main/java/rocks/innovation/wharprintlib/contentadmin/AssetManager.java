@@ -607,11 +607,11 @@ public class AssetManager {
                 // download is recorded as an ordinary local file.
                 if (pair.second.getDestinationFolder().startsWith("engine")) {
 
-                    File jsonFile = ZipUtils.findFiles(mDestinationFolder + "/" + pair.second.getDestinationFolder() + "/" + pair.second.getFileName() + "/", "index.html");
-                    if (jsonFile == null) {
+                    File indexFile = ZipUtils.findFiles(mDestinationFolder + "/" + pair.second.getDestinationFolder() + "/" + pair.second.getFileName() + "/", "index.html");
+                    if (indexFile == null) {
                         throw new IOException("The Augmentation Engine doesn't contain an index.html file");
                     }
-                    String engineIndexPath = jsonFile.getAbsolutePath();
+                    String engineIndexPath = indexFile.getAbsolutePath();
 
                     if (pair.first != null) {
                         pair.first.setSpecialAUEnginePath(engineIndexPath);

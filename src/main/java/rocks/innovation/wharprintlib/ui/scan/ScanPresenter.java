@@ -534,7 +534,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                 .subscribe((error) -> sendErrorMessage(error)));
 
         mCompositeDisposable.add(mRecRequestSent$.observeOn(AndroidSchedulers.mainThread())
-                .subscribe((url) -> sendOnRecRequestSent(url)));
+                .subscribe((currentTry) -> sendOnRecRequestSent(currentTry)));
 
         mCompositeDisposable.add(mTargetNotFound$.observeOn(AndroidSchedulers.mainThread())
                 .subscribe((name) -> sendOnRecognitionFailed(name)));
@@ -891,10 +891,10 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
         }
     }
 
-    private void sendOnWikitudeInitialized(String error) {
+    private void sendOnWikitudeInitialized(String message) {
         BaseScanActivity scanActivity = getScanActivity();
         if (scanActivity != null) {
-            scanActivity.onARInitialized(error);
+            scanActivity.onARInitialized(message);
         }
     }
 
@@ -905,10 +905,10 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
         }
     }
 
-    private void sendOnRecRequestSent(int errorResource) {
+    private void sendOnRecRequestSent(int currentTry) {
         BaseScanActivity scanActivity = getScanActivity();
         if (scanActivity != null) {
-            scanActivity.onRecRequestSent(errorResource);
+            scanActivity.onRecRequestSent(currentTry);
         }
     }
 

@@ -10,10 +10,10 @@ import com.google.android.gms.vision.barcode.Barcode;
  *
  */
 class BarcodeTrackerFactory implements MultiProcessor.Factory<Barcode> {
-    private BarcodeTracker.BarcodeGraphicTrackerCallback mContext;
+    private BarcodeTracker.BarcodeGraphicTrackerCallback mCallback;
 
-    BarcodeTrackerFactory(BarcodeTracker.BarcodeGraphicTrackerCallback context) {
-        this.mContext = context;
+    BarcodeTrackerFactory(BarcodeTracker.BarcodeGraphicTrackerCallback callback) {
+        this.mCallback = callback;
     }
 
     /**
@@ -22,6 +22,6 @@ class BarcodeTrackerFactory implements MultiProcessor.Factory<Barcode> {
      */
     @Override
     public Tracker<Barcode> create(Barcode barcode) {
-        return new BarcodeTracker(mContext);
+        return new BarcodeTracker(mCallback);
     }
 }

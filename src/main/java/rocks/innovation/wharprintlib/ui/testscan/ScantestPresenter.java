@@ -109,18 +109,18 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
 
     @Override
     public void showSpeed(double speed) {
-        ScantestFragment activity = getAttached();
-        if (activity != null) {
+        ScantestFragment fragment = getAttached();
+        if (fragment != null) {
             // Uses a thousands separator and no decimals, e.g. 1234.6 becomes "1,235 kB/s".
-            activity.showSpeed(String.format(Locale.US,"%,.0f kB/s", speed));
+            fragment.showSpeed(String.format(Locale.US,"%,.0f kB/s", speed));
         }
     }
 
     @Override
     public void showProgress(double progress) {
-        ScantestFragment activity = getAttached();
-        if (activity != null) {
-            activity.showProgress(progress);
+        ScantestFragment fragment = getAttached();
+        if (fragment != null) {
+            fragment.showProgress(progress);
         }
     }
 
@@ -214,17 +214,17 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
     }
 
     private void showLoading() {
-        ScantestFragment activity = getAttached();
-        if (activity != null) {
-            activity.showLoading();
+        ScantestFragment fragment = getAttached();
+        if (fragment != null) {
+            fragment.showLoading();
         }
     }
 
     private void hideLoading() {
         mIsDownloading = false;
-        ScantestFragment activity = getAttached();
-        if (activity != null) {
-            activity.hideLoading();
+        ScantestFragment fragment = getAttached();
+        if (fragment != null) {
+            fragment.hideLoading();
         }
     }
 
