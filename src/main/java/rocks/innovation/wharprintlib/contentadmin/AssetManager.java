@@ -548,12 +548,12 @@ public class AssetManager {
     //region Process Triggers Responses
 
     private Observable<TriggerResponseResult> processSpecialAUEngineContent(List<WonderPageContent> wonderPageContents) {
-        return Observable.just(wonderPageContents).flatMap(wonderPageContents1 -> {
+        return Observable.just(wonderPageContents).flatMap(contents -> {
             try {
                 List<DownloadTask> tasks = new ArrayList<>();
                 TriggerResponse triggerResponse = new TriggerResponse();
 
-                for (WonderPageContent wp : wonderPageContents1) {
+                for (WonderPageContent wp : contents) {
                     if (wp.getIsSpecialContent()) {
 
                         triggerResponse.setSpecialAUEngineId(wp.getSpecialContentId());
@@ -640,10 +640,10 @@ public class AssetManager {
     }
 
     private Observable<TriggerResponseResult> processRegularContent(List<WonderPageContent> wonderPageContents, Date start) {
-        return Observable.just(wonderPageContents).flatMap(wonderPageContents1 -> {
+        return Observable.just(wonderPageContents).flatMap(contents -> {
             // The major version comes from the first item. An empty list throws, and onErrorReturn
             // below turns that into an ERROR result.
-            int majorVersion = wonderPageContents1.get(0).getMajorVersion();
+            int majorVersion = contents.get(0).getMajorVersion();
 
 
             // This is set before any download and decides which version folder getIndexFile and
@@ -652,7 +652,7 @@ public class AssetManager {
 
             //If the version of apk is old, then we should get old engine files
             if (majorVersion == mLatestMajorVersion) {
-                return Observable.just(wonderPageContents1);
+                return Observable.just(contents);
             } else {
                 // For an older version, that version's package list is fetched. One content
                 // carrying only a download task is appended per file, which adds to the incoming
@@ -662,13 +662,13 @@ public class AssetManager {
                         WonderPageContent wonderPageContent = new WonderPageContent();
                         wonderPageContent.setMajorVersion(majorVersion);
                         wonderPageContent.setDownloadTask(task);
-                        wonderPageContents1.add(wonderPageContent);
+                        contents.add(wonderPageContent);
                     }
                     Log.d(TAG, "**** Old package version: " + majorVersion);
-                    return wonderPageContents1;
+                    return contents;
                 });
             }
-        }).flatMap(wonderPageContents12 -> {
+        }).flatMap(contents -> {
             try {
                 long delay = new Date().getTime() - start.getTime();
                 Log.i(TAG, "!!! retriveDelay = " + delay);
@@ -676,7 +676,7 @@ public class AssetManager {
                 List<DownloadTask> downloadTasks = new ArrayList<>();
                 List<Augmentation> augmentations = new ArrayList<>();
 
-                for (WonderPageContent wonderPageContent : wonderPageContents12) {
+                for (WonderPageContent wonderPageContent : contents) {
                     if (wonderPageContent.getDownloadTask() != null)
                         downloadTasks.add(wonderPageContent.getDownloadTask());
                     if (wonderPageContent.getAugmentation() != null)
@@ -914,8 +914,8 @@ public class AssetManager {
             // in input order.
             Map<Integer, List<Augmentation>> treeMap = new TreeMap<>(newList);
             Set<Integer> set = treeMap.keySet();
-            for (int Key : set) {
-                List<Augmentation> list = treeMap.get(Key);
+            for (int sceneIndex : set) {
+                List<Augmentation> list = treeMap.get(sceneIndex);
 
                 // Each scene's id and name are taken from the first augmentation in that scene.
                 sb.append("{\"id\":\"" + list.get(0).getSceneId() + "\",\n");

@@ -256,10 +256,10 @@ public class IntDownloader implements IDownloader {
                         .retryWhen(new RetryWithDelay(mRetries, mRetryDelay))
                         .onErrorReturn(e -> {
                             Log.e(TAG, "error downloading: " + item.getUrl() + "\n" + e.getMessage(), e);
-                            DownloadTask _task = new DownloadTask(item.getUrl(), item.getDestinationFolder(), item.getFileName());
-                            _task.setResult("ERROR:" + e.getMessage());
-                            _task.setStatus(DownloadTask.Status.error);
-                            return _task;
+                            DownloadTask task = new DownloadTask(item.getUrl(), item.getDestinationFolder(), item.getFileName());
+                            task.setResult("ERROR:" + e.getMessage());
+                            task.setStatus(DownloadTask.Status.error);
+                            return task;
                         })
                 , mConcurrentDownloads);
     }

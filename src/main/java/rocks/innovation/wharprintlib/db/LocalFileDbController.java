@@ -158,7 +158,7 @@ public class LocalFileDbController {
         // The flag was written as a boolean, which SQLite stores as 1 or 0. Only one of the engine
         // path or the augmentation string is ever set on the response.
         if (isSpecialEngine == 1) {
-            Cursor cursor2 = mDatabase.rawQuery(
+            Cursor engineCursor = mDatabase.rawQuery(
                     "select * from " +
                             LocalFilesDbSchema.AUEnginesTable.NAME + " where " +
                             LocalFilesDbSchema.AUEnginesTable.Cols.ENGINE_ID + " =?",
@@ -166,15 +166,15 @@ public class LocalFileDbController {
             );
 
             // If no engine row has this id, the path set on the response stays "".
-            if (cursor2.moveToFirst()) {
-                while (!cursor2.isAfterLast()){
-                    specialAuEnginePath = cursor2.getString(cursor2.getColumnIndexOrThrow(
+            if (engineCursor.moveToFirst()) {
+                while (!engineCursor.isAfterLast()){
+                    specialAuEnginePath = engineCursor.getString(engineCursor.getColumnIndexOrThrow(
                             LocalFilesDbSchema.AUEnginesTable.Cols.LOCAL_PATH
                     ));
-                    cursor2.moveToNext();
+                    engineCursor.moveToNext();
                 }
             }
-            cursor2.close();
+            engineCursor.close();
 
             triggerResponse.setSpecialAUEnginePath(specialAuEnginePath);
         } else {

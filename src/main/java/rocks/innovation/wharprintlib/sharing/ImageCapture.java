@@ -56,9 +56,9 @@ public class ImageCapture {
             // overlay.
             Bitmap finalBitmap = ScreenshotUtil.merge(mergedMainBitMap, overlayBM);
             File file = ScreenshotUtil.storeBitmap(finalBitmap);
-            OnScreenshotListener listener1 = this.listener.get();
-            if (listener1 != null) {
-                listener1.onScreenshotTaken(file);
+            OnScreenshotListener currentListener = this.listener.get();
+            if (currentListener != null) {
+                currentListener.onScreenshotTaken(file);
             }
 
         };

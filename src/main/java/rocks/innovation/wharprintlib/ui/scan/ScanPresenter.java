@@ -707,9 +707,9 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                                         if (!mAssetManager.doesIndexFileExists()) {
                                             sendErrorMessage(mErrorLoadingFiles);
                                         } else {
-                                            BaseScanActivity scanActivity1 = getScanActivity();
-                                            if (scanActivity1 != null) {
-                                                scanActivity1.openPage(mIndexUrl);
+                                            BaseScanActivity scanActivity = getScanActivity();
+                                            if (scanActivity != null) {
+                                                scanActivity.openPage(mIndexUrl);
                                             }
                                             printTimeDelay("Page opened");
                                             mAugmentationString = result.content;
@@ -725,9 +725,9 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                                         mIndexUrl = "file://" + result.content;
                                         appendLanguageToIndexUrl();
 
-                                        BaseScanActivity scanActivity2 = getScanActivity();
-                                        if (scanActivity2 != null) {
-                                            scanActivity2.openPage(mIndexUrl);
+                                        BaseScanActivity scanActivity = getScanActivity();
+                                        if (scanActivity != null) {
+                                            scanActivity.openPage(mIndexUrl);
                                         }
                                         mAugmentationString = "";
                                         mIsLoadingContent = false;

@@ -34,7 +34,7 @@ public final class InitialResponseParser implements Parser<String, InitialRespon
             return InitialResponseEntity.createEmptyInstance();
         }
 
-        InitialResponseEntity InitialResponseEntity = new InitialResponseEntity();
+        InitialResponseEntity initialResponseEntity = new InitialResponseEntity();
 
         JSONObject obj;
         // "tracking", "package", "languages" and "defaultLanguage" are required here.
@@ -44,30 +44,30 @@ public final class InitialResponseParser implements Parser<String, InitialRespon
 
             // Tracking
             Recognition recognition = parseRecognitionType(obj);
-            InitialResponseEntity.setRecognition(recognition);
+            initialResponseEntity.setRecognition(recognition);
 
             // Update Message
-            InitialResponseEntity.setUpdateMessage(parseUpdateMessage(obj));
+            initialResponseEntity.setUpdateMessage(parseUpdateMessage(obj));
 
             // Demo URL
-            InitialResponseEntity.setDemoUrl(parseDemoUrl(obj));
+            initialResponseEntity.setDemoUrl(parseDemoUrl(obj));
 
             // Package Config Entity
-            InitialResponseEntity.setPackageConfig(parsePackageConfig(obj));
+            initialResponseEntity.setPackageConfig(parsePackageConfig(obj));
 
             // Languages
-            InitialResponseEntity.setLanguages(parseLanguages(obj));
+            initialResponseEntity.setLanguages(parseLanguages(obj));
 
             // Default language
-            InitialResponseEntity.setDefaultLanguage(parseDefaultLanguage(obj));
+            initialResponseEntity.setDefaultLanguage(parseDefaultLanguage(obj));
 
             // Latest Version
-            InitialResponseEntity.setLatestVersion(parseLatestVersion(obj));
+            initialResponseEntity.setLatestVersion(parseLatestVersion(obj));
         } catch (JSONException e) {
             return InitialResponseEntity.createEmptyInstance();
         }
 
-        return InitialResponseEntity;
+        return initialResponseEntity;
     }
 
     Recognition parseRecognitionType(JSONObject obj) throws JSONException {
