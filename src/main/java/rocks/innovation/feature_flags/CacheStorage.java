@@ -33,8 +33,7 @@ class CacheStorage {
     }
 
     private FeatureAvailability isFeatureAvailable(String featureName) {
-        FeatureAvailability isFeatureAvailable = get(featureName);
-        return isFeatureAvailable;
+        return get(featureName);
     }
 
     /**

@@ -79,9 +79,8 @@ public class WHWebView {
 
     private String encodeURL(String url) {
         String netconnection = (!NetworkConnection.haveNetworkConnection(mContext)) ? "offline" : "online";
-        String encodedUrl = Uri.parse(url).buildUpon().appendQueryParameter("status", netconnection)
+        return Uri.parse(url).buildUpon().appendQueryParameter("status", netconnection)
                 .appendQueryParameter("jsbridge", Integer.toString(BuildConfig.jsbridge)).build().toString();
-        return encodedUrl;
     }
 
 

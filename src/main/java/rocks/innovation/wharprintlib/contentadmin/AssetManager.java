@@ -797,8 +797,7 @@ public class AssetManager {
                     }
 
                     try {
-                        List<WonderPageContent> result = parseTriggersResponse(downloadTask.getResult());
-                        return result;
+                        return parseTriggersResponse(downloadTask.getResult());
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e);
                         throw Exceptions.propagate(e);
@@ -850,9 +849,7 @@ public class AssetManager {
         return triggerResponseObs.map(downloadTask -> {
             String result = downloadTask.getResult();
 
-            AnalyticsParams params = AnalyticsResponseParser.create(currentMode).parse(result);
-
-            return params;
+            return AnalyticsResponseParser.create(currentMode).parse(result);
         }).doOnNext(analyticsParams -> {
             // mCurrentAnalyticsParams is replaced for every response, even if the asset step fails
             // afterwards.

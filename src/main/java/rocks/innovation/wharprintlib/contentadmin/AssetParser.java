@@ -39,7 +39,6 @@ public class AssetParser {
      * contain a '.', or substring throws.
      */
     private static String parseFileName(String url) {
-        String filename = "";
         int extIndex = url.lastIndexOf("?") > -1 ?
                 url.lastIndexOf(".", url.lastIndexOf("?")) :
                 url.lastIndexOf(".");
@@ -47,10 +46,9 @@ public class AssetParser {
                 url.substring(extIndex, url.lastIndexOf("?")) :
                 url.substring(extIndex);
         int hash = url.hashCode();
-        filename = "f"
+        return "f"
                 + ((hash == Integer.MIN_VALUE || hash < 0) ? hash * -1 : hash)
                 + extension;
-        return filename;
     }
 
     public static List<DownloadTask> parseVideoAsset(JSONObject json)

@@ -121,9 +121,8 @@ public class LocalFilesDbHelper extends SQLiteOpenHelper {
 
 
         try{
-            String maxQuery = query ;
             //execute the query results will be save in Cursor c
-            Cursor c = sqlDB.rawQuery(maxQuery, null);
+            Cursor c = sqlDB.rawQuery(query, null);
 
 
             //add value to cursor2

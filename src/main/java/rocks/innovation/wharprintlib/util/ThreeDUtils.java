@@ -70,17 +70,16 @@ public class ThreeDUtils {
      * Needs at least 16 elements. Values use Float.toString.
      */
     public static String convertFloatArrToJSON(float[] matrix) {
-        String str = "[" + matrix[0] + "," + matrix[1] + "," + matrix[2] + "," + matrix[3] + "," +
+        return "[" + matrix[0] + "," + matrix[1] + "," + matrix[2] + "," + matrix[3] + "," +
                 matrix[4] + "," + matrix[5] + "," + matrix[6] + "," + matrix[7] + "," +
                 matrix[8] + "," + matrix[9] + "," + matrix[10] + "," + matrix[11] + "," +
                 matrix[12] + "," + matrix[13] + "," + matrix[14] + "," + matrix[15] + "]";
-        return str;
     }
 
     public static String convertFloatArrToFixJSON(float[] matrix) {
         // Locale.US keeps the decimal separator a point on every device. Each value gets 12
         // decimals.
-        String str = "[" + String.format(Locale.US, "%.12f", matrix[0]) + "," + String.format(Locale.US, "%.12f", matrix[1]) + "," +
+        return "[" + String.format(Locale.US, "%.12f", matrix[0]) + "," + String.format(Locale.US, "%.12f", matrix[1]) + "," +
                 String.format(Locale.US, "%.12f", matrix[2]) + "," + String.format(Locale.US, "%.12f", matrix[3]) + "," +
                 String.format(Locale.US, "%.12f", matrix[4]) + "," + String.format(Locale.US, "%.12f", matrix[5]) + "," +
                 String.format(Locale.US, "%.12f", matrix[6]) + "," + String.format(Locale.US, "%.12f", matrix[7]) + "," +
@@ -88,7 +87,6 @@ public class ThreeDUtils {
                 String.format(Locale.US, "%.12f", matrix[10]) + "," + String.format(Locale.US, "%.12f", matrix[11]) + "," +
                 String.format(Locale.US, "%.12f", matrix[12]) + "," + String.format(Locale.US, "%.12f", matrix[13]) + "," +
                 String.format(Locale.US, "%.12f", matrix[14]) + "," + String.format(Locale.US, "%.12f", matrix[15]) + "]";
-        return str;
     }
 
 }

@@ -130,8 +130,7 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
      */
     private String extractTriggerId(String url) {
         String[] segments = url.split("/");
-        String triggerId = segments[segments.length - 1];
-        return triggerId;
+        return segments[segments.length - 1];
     }
 
     /**
@@ -139,8 +138,7 @@ public class ScantestPresenter implements IPresenter, LifecycleObserver, IProgre
      */
     private String extractLanguageCode(String url) {
         UrlQuerySanitizer checker = new UrlQuerySanitizer(url);
-        String languageCode = checker.getValue("language");
-        return languageCode;
+        return checker.getValue("language");
     }
 
     /**
