@@ -34,7 +34,7 @@ import rocks.innovation.wharprintlib.util.SharedPreferencesUtils;
 import rocks.innovation.wharprintlib.util.WHAnalyticsService;
 
 /**
- * The rules the content downloads (J6, J10, J17) rest on. Only the network is faked: the
+ * The rules the content downloads rest on. Only the network is faked: the
  * downloader answers every request with a given body and marks each file task downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

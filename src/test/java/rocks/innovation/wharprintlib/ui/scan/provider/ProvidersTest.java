@@ -35,8 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The rules J11 rests on: which calendar an event goes to and when it is handed over, and how a
- * contact's name and photo are put together. The device's calendar data is a small provider.
+ * The rules the event and contact providers follow: which calendar an event goes to and when it
+ * is handed over, and how a contact's name and photo are put together. The device's calendar data
+ * is a small provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
