@@ -59,7 +59,7 @@ public class WikitudeTrackerController implements ITrackerController, ImageTrack
         return mRecognizedTarget;
     }
 
-    public Observable<String> getWikitudeIntializedSubject() {
+    public Observable<String> getWikitudeInitializedSubject() {
         return mWikitudeInitializedSubject.hide();
     }
 
@@ -71,7 +71,7 @@ public class WikitudeTrackerController implements ITrackerController, ImageTrack
         return mErrorSubject.hide();
     }
 
-    public Observable<Integer> getReqRequestSentSubject() {
+    public Observable<Integer> getRecRequestSentSubject() {
         return mRecRequestSentSubject.hide();
     }
 

@@ -76,7 +76,7 @@ public class AssetManager {
         mSharedPreferencesUtils = sharedPreferencesUtils;
     }
 
-    int geLatestAppBuildNo() {
+    int getLatestAppBuildNo() {
         return mLatestAppBuildNo;
     }
 

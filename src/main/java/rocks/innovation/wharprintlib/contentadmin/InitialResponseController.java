@@ -217,7 +217,7 @@ public class InitialResponseController implements IProgressReporter {
 
                 callSuccess();
 
-                if( BuildConfig.VERSION_CODE < assetManager.geLatestAppBuildNo() ) {
+                if( BuildConfig.VERSION_CODE < assetManager.getLatestAppBuildNo() ) {
                     callShowUpdateMessage();
                 }
                 assetManager.setDoingDownload(false);

@@ -271,7 +271,7 @@ public class IntDownloader implements IDownloader {
     @Override
     public Observable<Pair<TriggerResponse, DownloadTask>> download(TriggerResponseTasks triggerResponseTasks) {
         long totalBytes = 0;
-        for (DownloadTask task : triggerResponseTasks.getDownladTasks()) {
+        for (DownloadTask task : triggerResponseTasks.getDownloadTasks()) {
             totalBytes += task.getSize();
         }
 
@@ -280,10 +280,10 @@ public class IntDownloader implements IDownloader {
             mProgressListener.setStartTime(new Date());
             initClient(mProgressListener);
         } else {
-            initClient(triggerResponseTasks.getDownladTasks().size(), totalBytes);
+            initClient(triggerResponseTasks.getDownloadTasks().size(), totalBytes);
         }
 
-        return Observable.fromIterable(triggerResponseTasks.getDownladTasks())
+        return Observable.fromIterable(triggerResponseTasks.getDownloadTasks())
                 .flatMap(item -> Observable.fromCallable(() -> {
                             try {
                                 DownloadTask task = downloadFile(item);

@@ -22,11 +22,11 @@ public class TriggerResponseTasks {
         this.mContent = mContent;
     }
 
-    public List<DownloadTask> getDownladTasks() {
+    public List<DownloadTask> getDownloadTasks() {
         return mTasks;
     }
 
-    public void set(List<DownloadTask> mTasks) {
+    public void setDownloadTasks(List<DownloadTask> mTasks) {
         this.mTasks = mTasks;
     }
 }

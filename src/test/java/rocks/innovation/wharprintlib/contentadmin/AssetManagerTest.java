@@ -93,7 +93,7 @@ public class AssetManagerTest {
 
             @Override
             public Observable<Pair<TriggerResponse, DownloadTask>> download(TriggerResponseTasks tasks) {
-                return download(tasks.getDownladTasks()).map(task -> Pair.create(tasks.getContent(), task));
+                return download(tasks.getDownloadTasks()).map(task -> Pair.create(tasks.getContent(), task));
             }
         };
         return new AssetManager(downloader, db, new WHAnalyticsService(), prefs);
@@ -116,7 +116,7 @@ public class AssetManagerTest {
         Collections.sort(languages);
         assertEquals(Arrays.asList("de", "en"), languages);
         assertEquals("de", prefs.retrieveDefaultLanguage());
-        assertEquals(12, assetManager.geLatestAppBuildNo());
+        assertEquals(12, assetManager.getLatestAppBuildNo());
         assertTrue(db.getLocalFilesUrl().containsAll(Arrays.asList("http://h/t.wtc", "http://h/i", "http://h/a")));
     }
 

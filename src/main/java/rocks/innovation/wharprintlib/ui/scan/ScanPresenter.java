@@ -557,9 +557,9 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
     private void setupTrackerController() {
         Log.d(TAG, "***** setupTrackerController");
         mTarget$ = mWikitudeTrackerController.getTargetSubject();
-        mWikitudeInitialized$ = mWikitudeTrackerController.getWikitudeIntializedSubject();
+        mWikitudeInitialized$ = mWikitudeTrackerController.getWikitudeInitializedSubject();
         mWikitudeError$ = mWikitudeTrackerController.getErrorSubject();
-        mRecRequestSent$ = mWikitudeTrackerController.getReqRequestSentSubject();
+        mRecRequestSent$ = mWikitudeTrackerController.getRecRequestSentSubject();
         mTargetNotFound$ = mWikitudeTrackerController.getTargetNotFoundSubject();
 
     }

@@ -525,7 +525,7 @@ public class ScanActivityTest {
         android.app.Dialog notFound = ShadowDialog.getLatestDialog();
         assertTrue(notFound.isShowing());
 
-        TestObserver<Integer> requests = tracker().getReqRequestSentSubject().test();
+        TestObserver<Integer> requests = tracker().getRecRequestSentSubject().test();
         notFound.findViewById(R.id.try_button).performClick();
         assertFalse(notFound.isShowing());
         controller.pause().stop();
