@@ -641,7 +641,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                         // Session duration is reported on every emission, even for a repeat of the
                         // current target.
                         onSessionEnd();
-                        if (target.split("\\?")[0].equals(mLastTargetName)) {
+                        if (targetName(target).equals(mLastTargetName)) {
                             if (mIsIndexLoaded) {
                                 mIsContentLoaded = true;
                             }
@@ -651,7 +651,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
 
                         hideScanning();
                     })
-                    .filter(target -> !target.isEmpty() && !target.split("\\?")[0].equals(mLastTargetName))
+                    .filter(target -> !target.isEmpty() && !targetName(target).equals(mLastTargetName))
                     .doOnNext(target -> {
                         ThreeDUtils.init();
                         BaseScanActivity scanActivity = getScanActivity();
@@ -660,9 +660,7 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
                             scanActivity.openPage(blankUrl);
                         }
                         Log.d(TAG, "XXX this is a new target: " + target);
-                        // Only the part before the first '?' is kept, e.g. "poster?lang=de"
-                        // becomes "poster".
-                        mLastTargetName = target.split("\\?")[0];
+                        mLastTargetName = targetName(target);
                         mAnalyticsService.sendTargetRecognized(mLastTargetName);
                         mIsLoadingContent = true;
                         showLoading();
@@ -753,6 +751,13 @@ public class ScanPresenter implements IJSBridgeListener, LifecycleObserver, IPro
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
+    }
+
+    /**
+     * Only the part before the first '?' is kept, e.g. "poster?lang=de" becomes "poster".
+     */
+    private static String targetName(String target) {
+        return target.split("\\?")[0];
     }
 
     private void appendLanguageToIndexUrl() {
